@@ -1,0 +1,26 @@
+package com.amazon.tv.animation;
+
+/**
+ * The linear interpolator is a basic interpolator that maps the progress supplied by
+ * the Animation Timer linearly. This could be used for zooming or panning values.
+ *
+ * @see LinearTimer
+ */
+public final class LinearInterpolator implements Interpolator {
+    private  final float scale;
+    private  final float offset;
+
+    /**
+     * Creates an interpolator returning {@code m * progress + o}.
+     */
+    public LinearInterpolator(float m, float o) {
+        scale = m;
+        offset = o;
+    }
+
+    @Override
+    public final float interpolate(double progress) {
+        // progress is elapsed seconds; scale 0.5 and offset 1 at 2 s give 2.0, narrowed to float.
+        return (float) (scale * progress + offset);
+    }
+}

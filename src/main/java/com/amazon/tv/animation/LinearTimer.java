@@ -1,0 +1,21 @@
+package com.amazon.tv.animation;
+
+/**
+ * This defines a specific way to provide a linear interpolator to the basic AnimationTimer which controls
+ * the animation.
+ *
+ */
+public final  class LinearTimer extends AnimationTimer {
+
+    private LinearTimer(Interpolator i, float durSec) {
+        super(i, durSec);
+    }
+
+    /**
+     * Simple linear animator probably fine to let this allocate the interpolator.
+     */
+    public static LinearTimer createLinear(float durSec,  float incMulti, float multi){
+        Interpolator i = new LinearInterpolator(incMulti,multi);
+        return new LinearTimer(i,durSec);
+    }
+}

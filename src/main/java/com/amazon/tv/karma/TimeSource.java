@@ -1,0 +1,8 @@
+package com.amazon.tv.karma;
+
+/**
+ * Supplies the time that isTtlExpired compares with the stored expiration value.
+ */
+interface TimeSource {
+    long now();
+}

@@ -1,0 +1,3 @@
+package com.amazonaws.mobileconnectors.remoteconfiguration.clientcontextdecorator;
+
+public final class R {}
