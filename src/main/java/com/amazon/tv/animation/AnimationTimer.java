@@ -53,7 +53,7 @@ public abstract class AnimationTimer {
     /**
      * Reads the simulated clock unless both this timer and the global flag allow the frame timer.
      */
-    private   long currentTime() { return ((!simulated && !SIMULATED_ONLY) ? FrameTimer.currentTime() : simulatedNanos); }
+    private   long currentTime() { return ((!simulated && !SIMULATED_ONLY) ? FrameTimer.getFrameTimeNanos() : simulatedNanos); }
 
     public final void reset() {
         progressNanos = 0;

@@ -41,7 +41,7 @@ public final class UserLocationManager {
   private final Context context;
 
   public UserLocationManager(final AccountIdProvider accountIdProvider, Context context) {
-    this(accountIdProvider, context, ExecutorPool.getExecutor(ExecutorPools.LONG_POOL));
+    this(accountIdProvider, context, ExecutorPool.getExecutor(ExecutorPools.LONG));
   }
 
   private UserLocationManager(

@@ -78,9 +78,9 @@ public class TokenFetcher {
         return accessToken;
     }
 
-    public static final class TokenFetcherMarkerA {
+    public static final class Logger {
     }
 
-    public static final class TokenFetcherMarkerB {
+    public static final class SessionTracker {
     }
 }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.amazon.tv.karma.Contract;
-import com.amazon.tv.log.LogTagUtil;
+import com.amazon.tv.device2.DeviceInfo;
 import com.amazon.tv.routing.model.RequestTrigger;
 import com.amazon.tv.routing.refresher.DataService;
 import com.amazon.tv.routing.refresher.RoutingController;
@@ -19,7 +19,7 @@ import com.amazon.tv.routing.metrics.RequestTracker;
  */
 public class DebugActivityDataHandler extends Activity {
 
-    private static final String TAG = LogTagUtil.truncateTag(DebugActivityDataHandler.class.getSimpleName());
+    private static final String TAG = DeviceInfo.truncateTag(DebugActivityDataHandler.class.getSimpleName());
     RoutingController refresher;
 
     private final String experienceParam = "experience";

@@ -1,5 +1,7 @@
 package com.amazon.tv.routing.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import com.amazon.tv.karma.Contract;
 
 import lombok.EqualsAndHashCode;
@@ -13,13 +15,13 @@ public class ExperienceInfo {
     /**
      * The experience type.
      */
-    @com.a.a.a.c(a = "experience")
+    @SerializedName("experience")
     public final Contract.Experience experience;
 
     /**
      * TTL in seconds associated with the configuration represented by this object.
      */
-    @com.a.a.a.c(a = "ttlSeconds")
+    @SerializedName("ttlSeconds")
     public final long ttlSeconds;
 
     /**

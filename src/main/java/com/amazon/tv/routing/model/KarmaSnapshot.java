@@ -33,6 +33,26 @@ public final class KarmaSnapshot extends RoutingInfo {
         this.geoBasedExperience = geoBasedExperience;
     }
 
+    /**
+     * Declared here so callers in other packages can create it and set its fields; Lombok adds
+     * build() and the setters.
+     */
+    public static class KarmaSnapshotBuilder {
+        public Contract.Experience experience;
+        public long ttlSeconds;
+        public Map<String, String> endpointMap;
+        public String routingEndpoint;
+        public String mediaBrowseEndpoint;
+        public String liveServicesEndpoint;
+        public String geoContext;
+        public String catalogToken;
+        public Contract.AlexaExperience alexaExperience;
+        public Contract.Experience geoBasedExperience;
+
+        public KarmaSnapshotBuilder() {
+        }
+    }
+
     @Override
     public String toString() {
         // Prints only the geo based experience, not the inherited fields. Equality still compares

@@ -1,5 +1,7 @@
 package com.amazon.tv.routing.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import com.amazon.tv.karma.Contract;
 
 import java.util.Map;
@@ -16,43 +18,43 @@ public class RoutingInfo extends ExperienceInfo{
     /**
      * Map of type(key) and url(value) for routing endpoints.
      */
-    @com.a.a.a.c(a = "endpointMap")
+    @SerializedName("endpointMap")
     public final Map<String, String> endpointMap;
 
     /**
      * The routing endpoint.
      */
-    @com.a.a.a.c(a = "routingEndpoint")
+    @SerializedName("routingEndpoint")
     public final String routingEndpoint;
 
     /**
      * Media browse endpoint.
      */
-    @com.a.a.a.c(a = "mediaBrowseEndpoint")
+    @SerializedName("mediaBrowseEndpoint")
     public final String mediaBrowseEndpoint;
 
     /**
      * Endpoint for live service data requests.
      */
-    @com.a.a.a.c(a = "liveServicesEndpoint")
+    @SerializedName("liveServicesEndpoint")
     public final String liveServicesEndpoint;
 
     /**
      * Geographic context information.
      */
-    @com.a.a.a.c(a = "geoContext")
+    @SerializedName("geoContext")
     public final String geoContext;
 
     /**
      * The catalog token.
      */
-    @com.a.a.a.c(a = "catalogToken")
+    @SerializedName("catalogToken")
     public final String catalogToken;
 
     /**
      * The Alexa experience.
      */
-    @com.a.a.a.c(a = "alexaExperience")
+    @SerializedName("alexaExperience")
     public final Contract.AlexaExperience alexaExperience;
 
     /**

@@ -1,24 +1,26 @@
 package com.amazon.tv.routing.model;
 
+import com.google.gson.annotations.SerializedName;
+
 @SuppressWarnings("ALL")
 public final class TerritoryConfig {
 
-    @com.a.a.a.c(a = "avMarketplace")
+    @SerializedName("avMarketplace")
     private String avMarketplace;
 
-    @com.a.a.a.c(a = "defaultPrimeMarketplace")
+    @SerializedName("defaultPrimeMarketplace")
     private String defaultPrimeMarketplace;
 
-    @com.a.a.a.c(a = "defaultRetailMarketplace")
+    @SerializedName("defaultRetailMarketplace")
     private String defaultRetailMarketplace;
 
-    @com.a.a.a.c(a = "primeSignupBaseUrl")
+    @SerializedName("primeSignupBaseUrl")
     public String primeSignupBaseUrl;
 
-    @com.a.a.a.c(a = "defaultVideoWebsite")
+    @SerializedName("defaultVideoWebsite")
     private String defaultVideoWebsite;
 
-    @com.a.a.a.c(a = "expiresAt")
+    @SerializedName("expiresAt")
     private String expiresAt;
 
     /**

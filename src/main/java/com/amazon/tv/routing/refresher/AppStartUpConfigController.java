@@ -18,6 +18,8 @@ import com.amazon.tv.routing.service.ResultCallback;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.commons.lang3.StringUtils;
+
 /* Orchestrates the handling of the responses from the App Start-up Config for Territory endpoint */
 public class AppStartUpConfigController {
     static final String logTag = DeviceInfo.truncateTag("RoutingAppStartUpConfigController");
@@ -44,13 +46,13 @@ public class AppStartUpConfigController {
     private AppStartUpConfigController(GlobalSettings gs, Context context) {
         this.context = context;
         AppStartupConfigClient.Builder builder = new AppStartupConfigClient.Builder();
-        builder.interceptor = new AuthTokenInterceptor(this.context);
+        builder.authInterceptor = new AuthTokenInterceptor(this.context);
         String host = "https://andr-" + Build.VERSION.SDK_INT + "-" + amazon.os.Build.MODEL + "-" + versionCode;
         builder.baseUrl = host + "." + this.context.getResources().getString(R.string.getappstartupconfig_base_url);
         ConfigType configType = ConfigType.TERRITORY;
         Map<String, String> parameters = new HashMap<>();
-        parameters.put("deviceTypeID", DeviceModel.getInstance().getDeviceTypeId());
-        parameters.put("deviceId", DeviceInfo.getDeviceId());
+        parameters.put("deviceTypeID", DeviceModel.getInstance().getModel());
+        parameters.put("deviceId", DeviceInfo.getSerialNumber());
         parameters.put("firmware", amazon.os.Build.DEVICE);
         parameters.put("manufacturer", amazon.os.Build.MANUFACTURER);
         parameters.put("model", amazon.os.Build.MODEL);
@@ -63,7 +65,7 @@ public class AppStartUpConfigController {
             default:
                 break;
         }
-        builder.queryParameters = parameters;
+        builder.params = parameters;
         this.fetcher = builder.build();
         this.globalSettings = gs;
         // Cached so a response rewrites the settings only when its URL differs.
@@ -110,9 +112,9 @@ public class AppStartUpConfigController {
             // notifies DataService.
             TerritoryConfigResponse resp = (TerritoryConfigResponse) response;
             if (resp != null && resp.territoryConfig != null) {
-                String primeBaseUrl = resp.territoryConfig.url;
+                String primeBaseUrl = resp.territoryConfig.primeSignupBaseUrl;
                 // update the Prime Base and the Prime Subscription URLs only when they are different from the cached Prime Base URL
-                if (!org.a.a.a.a_2.a(primeBaseUrl, AppStartUpConfigController.this.primeBaseUrl)) {
+                if (!StringUtils.equals(primeBaseUrl, AppStartUpConfigController.this.primeBaseUrl)) {
                     AppStartUpConfigController.this.globalSettings.putString(Contract.Attribute.PRIME_BASE_URL.getGlobalSettingsKey(), primeBaseUrl);
                     AppStartUpConfigController.this.globalSettings.putString(Contract.Attribute.PRIME_SUBSCRIPTION_URL.getGlobalSettingsKey(), primeBaseUrl + "/gp/video/signup");
                     AppStartUpConfigController.this.primeBaseUrl = primeBaseUrl;

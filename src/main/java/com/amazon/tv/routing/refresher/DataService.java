@@ -15,15 +15,15 @@ import com.amazon.tv.routing.metrics.MetricDefinitions;
 import com.amazon.tv.routing.metrics.MetricsReporter;
 import com.amazon.tv.routing.metrics.RequestTracker;
 import com.amazon.tv.routing.model.RequestTrigger;
-import com.amazon.tv.routing.model.RoutingInfo;
+import com.amazon.tv.routing.model.KarmaSnapshot;
 import com.amazon.tv.routing.platform.AccountProvider;
 import com.amazon.tv.routing.platform.AmazonConnectivityRequester;
 import com.amazon.tv.routing.platform.ConnectivityRequester;
 import com.amazon.tv.routing.platform.NetworkCallbackRequester;
+import com.amazon.tv.routing.service.AppStartupConfigCallback;
 import com.amazon.tv.routing.service.AppStartupConfigClient;
 
 import java.util.UUID;
-import java.util.concurrent.TimeUnit;
 
 /* Performs the actual fetch of the Routing Info and the App Start-up Config */
 public class DataService extends Service {
@@ -124,15 +124,21 @@ public class DataService extends Service {
                         // when the trigger is ACCOUNT_CHANGE, reset the cached Routing Info before fetching the new one
                         if (this.trigger == RequestTrigger.ACCOUNT_CHANGE) {
                             Log.i(RoutingController.logTag, "clearing routing info");
-                            // Country, home region, locale and marketplace carry over; only the
-                            // Alexa experience is reset to UNKNOWN.
-                            RoutingInfo.Builder builder = new RoutingInfo.Builder();
-                            builder.countryOfResidence = routingController.routingInfo.countryOfResidence;
+                            // Every other attribute carries over; only the Alexa experience is
+                            // reset to UNKNOWN.
+                            KarmaSnapshot current = routingController.routingInfo;
+                            KarmaSnapshot.KarmaSnapshotBuilder builder = new KarmaSnapshot.KarmaSnapshotBuilder();
+                            builder.experience = current.experience;
+                            builder.geoBasedExperience = current.geoBasedExperience;
                             builder.alexaExperience = Contract.AlexaExperience.UNKNOWN;
-                            builder.homeRegion = routingController.routingInfo.homeRegion;
-                            builder.deviceLocale = routingController.routingInfo.deviceLocale;
-                            builder.preferredMarketplace = routingController.routingInfo.preferredMarketplace;
-                            routingController.setRoutingInfo(builder.build(), false);
+                            builder.routingEndpoint = current.routingEndpoint;
+                            builder.mediaBrowseEndpoint = current.mediaBrowseEndpoint;
+                            builder.liveServicesEndpoint = current.liveServicesEndpoint;
+                            builder.catalogToken = current.catalogToken;
+                            builder.geoContext = current.geoContext;
+                            builder.endpointMap = current.endpointMap;
+                            builder.ttlSeconds = current.ttlSeconds;
+                            routingController.updateRoutingInfo(builder.build(), false);
                         }
                         routingController.fetchRoutingInfo(this.trigger, true, new FetchTracker(trackingId));
                         // only retrieve the App Start-up Config when it is needed (determined by the fetchAppStartUpConfig extra)
@@ -145,8 +151,8 @@ public class DataService extends Service {
                             configController.refreshListener = new FetchTracker(null);
                             Log.i(AppStartUpConfigController.logTag, "Fetching AppStartUpConfig");
                             AppStartupConfigClient client = configController.fetcher;
-                            client.api.getAppStartUpConfig(client.url)
-                                    .enqueue(new AppStartupConfigClient.ConfigCallback(client, configController.responseCallback));
+                            client.service.getAppStartupConfig(client.params)
+                                    .enqueue(new AppStartupConfigCallback(client, configController.responseCallback));
                         }
                     // handle the scenario where there are no signed in accounts
                     } else {
@@ -233,9 +239,9 @@ public class DataService extends Service {
                     // -1 marks a start time that was never recorded, and no metric is sent for it.
                     delay = -1L;
                 } else {
-                    // For example, a start at 5,000,000,000 ns and a clock at 7,500,000,000 ns
-                    // give 2500 ms.
-                    delay = TimeUnit.NANOSECONDS.toMillis(tracker.clock.nanoTime() - startTime);
+                    // Start times are clock.uptime() milliseconds, e.g. a start at 5000 ms and a
+                    // clock at 7500 ms give 2500 ms.
+                    delay = tracker.clock.uptime() - startTime;
                 }
                 if (delay != -1) {
                     DataService.this.metrics.logTimedMetric(MetricDefinitions.Performance.totalDelay, delay);

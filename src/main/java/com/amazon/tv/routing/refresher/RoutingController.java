@@ -30,16 +30,20 @@ import com.amazon.tv.routing.model.KarmaSnapshot;
 import com.amazon.tv.routing.model.RequestTrigger;
 import com.amazon.tv.routing.model.RoutingInfo;
 import com.amazon.tv.routing.service.AuthTokenInterceptor;
+import com.amazon.tv.routing.service.AuthenticatedFetchCallback;
 import com.amazon.tv.routing.service.ExperienceApi;
 import com.amazon.tv.routing.service.ResultCallback;
 import com.amazon.tv.routing.service.RouteApi;
 import com.amazon.tv.routing.service.RoutingClient;
 import com.amazon.tv.routing.service.ServiceFactory;
+import com.amazon.tv.routing.service.UnauthenticatedFetchCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+
+import org.apache.commons.lang3.StringUtils;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
@@ -95,7 +99,7 @@ public class RoutingController {
 		localKarmaSnapshotBuilder.mediaBrowseEndpoint = paramRoutingInfoManager.getAttributeValue(Contract.Attribute.MB_ENDPOINT);
 		localKarmaSnapshotBuilder.routingEndpoint = paramRoutingInfoManager.getAttributeValue(Contract.Attribute.ROUTING_INFO);
 		localKarmaSnapshotBuilder.catalogToken = paramRoutingInfoManager.getAttributeValue(Contract.Attribute.CATALOG_TOKEN);
-		localKarmaSnapshotBuilder.ttlSeconds = paramRoutingInfoManager.globalSettings.getLong(Contract.TTL_SECONDS_KEY);
+		localKarmaSnapshotBuilder.ttlSeconds = paramRoutingInfoManager.settingsReader.getLong(Contract.TTL_SECONDS_KEY);
 		// Both experiences share one try block. If the EXPERIENCE lookup throws, the geo based
 		// lookup is skipped as well, and both fields stay unset in the snapshot.
 		try
@@ -105,12 +109,12 @@ public class RoutingController {
 			Contract.Experience experience;
 			// With the routing service off, experience stays null. applyDefaultExperience passes
 			// null through unchanged.
-			if (!experienceManager.routingServiceEnabled)
+			if (!experienceManager.routingAppEnabled)
 			{
 				Log.wtf(RoutingInfoManager.TAG, "Routing service is not in use, this API is not supported in this mode");
 				experience = null;
 			} else {
-				experience = experienceManager.fetchExperience(Contract.Attribute.EXPERIENCE);
+				experience = experienceManager.getExperience(Contract.Attribute.EXPERIENCE);
 			}
 			localKarmaSnapshotBuilder.experience = applyDefaultExperience(experience, Contract.Attribute.EXPERIENCE);
 
@@ -120,15 +124,15 @@ public class RoutingController {
 			if (attribute != Contract.Attribute.EXPERIENCE && attribute != Contract.Attribute.GEO_BASED_EXPERIENCE) {
 				throw new IllegalArgumentException("Wrong attribute was provided.");
 			}
-			Log.i(RoutingInfoManager.TAG, "mRoutingServiceEnabled " + geoManager.routingServiceEnabled);
+			Log.i(RoutingInfoManager.TAG, "mRoutingServiceEnabled " + geoManager.routingAppEnabled);
 			Contract.Experience geoBasedExperience;
 			// With the routing service off, the geo based experience is derived locally. A full
 			// experience gives CALTRAIN; anything else gives DOZER.
-			if (!geoManager.routingServiceEnabled)
+			if (!geoManager.routingAppEnabled)
 			{
-				SupportedCountries supportedCountries = geoManager.supportedCountries;
+				SupportedCountries supportedCountries = geoManager.countryCodes;
 				boolean fullExperience;
-				if (SupportedCountries.FULL_EXPERIENCE_COUNTRIES.contains(null))
+				if (SupportedCountries.SUPPORTED_COUNTRIES.contains(null))
 				{
 					Log.i(SupportedCountries.TAG, "isFullExperience() : true");
 					fullExperience = true;
@@ -173,7 +177,7 @@ public class RoutingController {
 				}
 				geoBasedExperience = fullExperience ? Contract.Experience.CALTRAIN : Contract.Experience.DOZER;
 			} else {
-				geoBasedExperience = geoManager.fetchExperience(attribute);
+				geoBasedExperience = geoManager.getExperience(attribute);
 			}
 			localKarmaSnapshotBuilder.geoBasedExperience = applyDefaultExperience(geoBasedExperience,
 					Contract.Attribute.GEO_BASED_EXPERIENCE);
@@ -401,15 +405,15 @@ public class RoutingController {
 					if (authfetcher.routeApi == null) {
 						Log.e(RoutingClient.TAG, "Trying to make an authenticated service request but the fetcher was not built with an authenticated service.");
 					} else {
-						authfetcher.routeApi.getRoute(locale, buildFingerprint, trigger, country, marketPlaceId, userAgent).enqueue(new RoutingClient.AuthenticatedFetchCallback(authfetcher, listener));
-						authfetcher.metrics.record(MetricDefinitions.RequestTrigger.trigger.withValue(trigger.toString()));
+						authfetcher.routeApi.getRoute(locale, buildFingerprint, trigger, country, marketPlaceId, userAgent).enqueue(new AuthenticatedFetchCallback(authfetcher, listener));
+						authfetcher.metrics.logMetric(MetricDefinitions.RequestTrigger2.trigger.getMetric(trigger.toString()));
 					}
 				}
 			};
 			// The task is added to pendingTasks before it starts, so the manager already tracks it
 			// while it runs.
-			UserLocationManager.LocationFetchTask fetchTask = locationManager.new LocationFetchTask(locationCallback);
-			locationManager.pendingTasks.add(fetchTask);
+			UserLocationManager.FetchLocationTask fetchTask = locationManager.new FetchLocationTask(locationCallback);
+			locationManager.listeners.add(fetchTask);
 			fetchTask.executeOnExecutor(locationManager.executor, new Void[0]);
 		} else {
 			Log.i(logTag, "calling fetch on un-auth fetcher");
@@ -426,7 +430,7 @@ public class RoutingController {
 			if (this.unauthFetcher == null)
 			{
 				RoutingClient.Builder clientBuilder = new RoutingClient.Builder(this.context);
-				clientBuilder.baseUrl = this.settings.getString(this.settings.getString(Contract.Attribute.ROUTING_INFO.getGlobalSettingsKey()));
+				clientBuilder.baseUrl = this.settings.getString(Contract.Attribute.ROUTING_INFO.getGlobalSettingsKey());
 				if (clientBuilder.baseUrl == null) {
 					clientBuilder.baseUrl = "https://ftvr-na.amazon.com";
 				}
@@ -443,8 +447,8 @@ public class RoutingController {
 			if (unauthFetcher.experienceApi == null) {
 				Log.e(RoutingClient.TAG, "Trying to make an unauthenticated service request but the fetcher was not built with an unauthenticated service.");
 			} else {
-				unauthFetcher.experienceApi.getExperience(locale, buildFingerprint, requestTrigger, serialNumber, deviceId, str1).enqueue(new RoutingClient.UnauthenticatedFetchCallback(unauthFetcher, listener));
-				unauthFetcher.metrics.record(MetricDefinitions.RequestTrigger.trigger.withValue(requestTrigger.toString()));
+				unauthFetcher.experienceApi.getExperience(locale, buildFingerprint, requestTrigger, serialNumber, deviceId, str1).enqueue(new UnauthenticatedFetchCallback(unauthFetcher, listener));
+				unauthFetcher.metrics.logMetric(MetricDefinitions.RequestTrigger2.trigger.getMetric(requestTrigger.toString()));
 			}
 		}
 	}
@@ -455,13 +459,13 @@ public class RoutingController {
 	 */
 	final void updateRoutingInfo(KarmaSnapshot newmockRoutingInfo, boolean paramBoolean)
 	{
-		// Expiry is uptime plus TTL in milliseconds. For example, ttlSeconds 300 adds 300000 ms,
-		// and a TTL of 0 falls back to 60 minutes, adding 3600000 ms. It is written before the
-		// equality check, so an unchanged result still extends expiry.
+		// Expiry is wall-clock time plus TTL in milliseconds, as isTtlExpired reads it. For example,
+		// ttlSeconds 300 adds 300000 ms, and a TTL of 0 falls back to 60 minutes, adding 3600000 ms.
+		// It is written before the equality check, so an unchanged result still extends expiry.
 		if (newmockRoutingInfo.ttlSeconds != 0L) {
-			settings.putLong(Contract.EXPIRATION_TIME_KEY, clock.uptime() + TimeUnit.SECONDS.toMillis(newmockRoutingInfo.ttlSeconds));
+			settings.putLong(Contract.EXPIRATION_KEY, System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(newmockRoutingInfo.ttlSeconds));
 		} else {
-			settings.putLong(Contract.EXPIRATION_TIME_KEY, clock.uptime() + TimeUnit.MINUTES.toMillis(60L));
+			settings.putLong(Contract.EXPIRATION_KEY, System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(60L));
 		}
 
 		// An equal snapshot skips every settings write and broadcast below.
@@ -477,12 +481,12 @@ public class RoutingController {
 				for (Map.Entry<String, String> attributeEntry : localMap.entrySet())
 				{
 					String attributeKey = attributeEntry.getKey();
-					String previousAttributeValue = this.karma.getString2(attributeKey);
+					String previousAttributeValue = this.karma.getString(attributeKey);
 					String attributeValue = localMap.get(attributeKey);
-					if (!org.a.a.a.a_2.a(previousAttributeValue, attributeValue))
+					if (!StringUtils.equals(previousAttributeValue, attributeValue))
 					{
 						Log.i(logTag, "updating global settings entry for " + attributeKey);
-						this.settings.putString(Contract.addPrefix2(attributeKey), attributeValue);
+						this.settings.putString(Contract.addPrefix(attributeKey), attributeValue);
 						if (paramBoolean)
 						{
 							Log.i(logTag, "sending broadcast for " + attributeKey);
@@ -496,7 +500,7 @@ public class RoutingController {
 			// broadcast. geoContext and catalogToken also get their own per-attribute broadcast;
 			// the MB endpoint gets only the combined one.
 			List<Contract.Attribute> mbChangeList = new ArrayList<Contract.Attribute>();
-			if (!org.a.a.a.a_2.a(newmockRoutingInfo.geoContext, this.routingInfo.geoContext))
+			if (!StringUtils.equals(newmockRoutingInfo.geoContext, this.routingInfo.geoContext))
 			{
 				this.settings.putString(Contract.Attribute.GEO_CONTEXT.getGlobalSettingsKey(), newmockRoutingInfo.geoContext);
 				mbChangeList.add(Contract.Attribute.GEO_CONTEXT);
@@ -504,7 +508,7 @@ public class RoutingController {
 					this.context.sendBroadcast(RoutingInfoBroadcast.attributeIntent("geoContext"), "com.amazon.tv.permission.ROUTINGINFO_CHANGED");
 				}
 			}
-			if (!org.a.a.a.a_2.a(newmockRoutingInfo.catalogToken, this.routingInfo.catalogToken))
+			if (!StringUtils.equals(newmockRoutingInfo.catalogToken, this.routingInfo.catalogToken))
 			{
 				this.settings.putString(Contract.Attribute.CATALOG_TOKEN.getGlobalSettingsKey(), newmockRoutingInfo.catalogToken);
 				mbChangeList.add(Contract.Attribute.CATALOG_TOKEN);
@@ -512,7 +516,7 @@ public class RoutingController {
 					this.context.sendBroadcast(RoutingInfoBroadcast.attributeIntent("catalogToken"), "com.amazon.tv.permission.ROUTINGINFO_CHANGED");
 				}
 			}
-			if (!org.a.a.a.a_2.a(newmockRoutingInfo.mediaBrowseEndpoint, this.routingInfo.mediaBrowseEndpoint))
+			if (!StringUtils.equals(newmockRoutingInfo.mediaBrowseEndpoint, this.routingInfo.mediaBrowseEndpoint))
 			{
 				this.settings.putString(Contract.Attribute.MB_ENDPOINT.getGlobalSettingsKey(), newmockRoutingInfo.mediaBrowseEndpoint);
 				mbChangeList.add(Contract.Attribute.MB_ENDPOINT);
@@ -523,10 +527,10 @@ public class RoutingController {
 				this.context.sendBroadcast(RoutingInfoBroadcast.mediaBrowseIntent(mbChangeList), "com.amazon.tv.permission.ROUTINGINFO_CHANGED");
 			}
 			// The routing endpoint is persisted but never broadcast.
-			if (!org.a.a.a.a_2.a(newmockRoutingInfo.routingEndpoint, this.routingInfo.routingEndpoint)) {
+			if (!StringUtils.equals(newmockRoutingInfo.routingEndpoint, this.routingInfo.routingEndpoint)) {
 				this.settings.putString(Contract.Attribute.ROUTING_INFO.getGlobalSettingsKey(), newmockRoutingInfo.routingEndpoint);
 			}
-			if (!org.a.a.a.a_2.a(newmockRoutingInfo.liveServicesEndpoint, this.routingInfo.liveServicesEndpoint))
+			if (!StringUtils.equals(newmockRoutingInfo.liveServicesEndpoint, this.routingInfo.liveServicesEndpoint))
 			{
 				this.settings.putString(Contract.Attribute.LIVE_SERVICES_ENDPOINT.getGlobalSettingsKey(), newmockRoutingInfo.liveServicesEndpoint);
 				if (paramBoolean)

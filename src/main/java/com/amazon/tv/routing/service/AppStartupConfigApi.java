@@ -1,6 +1,8 @@
 package com.amazon.tv.routing.service;
 
-import b.b.u;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.QueryMap;
 
 import com.amazon.tv.routing.model.TerritoryConfigResponse;
 
@@ -12,6 +14,6 @@ public interface AppStartupConfigApi {
      * The params map is sent with the GET. The leading slash makes the path ignore any path in the
      * base URL.
      */
-    @b.b.f(a = "/cdp/usage/GetAppStartupConfig")
-    b.b_2<TerritoryConfigResponse> getAppStartupConfig(@u Map<String, String> parameters);
+    @GET("/cdp/usage/GetAppStartupConfig")
+    Call<TerritoryConfigResponse> getAppStartupConfig(@QueryMap Map<String, String> parameters);
 }

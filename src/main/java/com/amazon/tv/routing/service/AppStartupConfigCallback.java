@@ -2,12 +2,14 @@ package com.amazon.tv.routing.service;
 
 import android.util.Log;
 
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.amazon.tv.routing.model.TerritoryConfigResponse;
 
 /** This class handles the callback */
-public final class AppStartupConfigCallback implements b.d<TerritoryConfigResponse> {
+public final class AppStartupConfigCallback implements Callback<TerritoryConfigResponse> {
     final AppStartupConfigClient client;
     final ResultCallback callback;
 
@@ -18,14 +20,14 @@ public final class AppStartupConfigCallback implements b.d<TerritoryConfigRespon
 
     /** This function is called when the response has been received from the server */
     @Override
-    public final void a(l<TerritoryConfigResponse> response) {
+    public final void onResponse(Call<TerritoryConfigResponse> call, Response<TerritoryConfigResponse> response) {
         Log.i(AppStartupConfigClient.TAG, "sending response using callback");
-        callback.onResult(response.a);
+        callback.onResult(response.body());
     }
 
     /** This function is called when an exception has been thrown */
     @Override
-    public final void a(Throwable throwable) {
+    public final void onFailure(Call<TerritoryConfigResponse> call, Throwable throwable) {
         // Any exception ends in a null result, per the ResultCallback contract. The Throwable
         // itself goes only to the log.
         Log.e(AppStartupConfigClient.TAG, "Fetching the AppStartUpConfig failed. Message "

@@ -8,15 +8,17 @@ import com.amazon.identity.auth.device.api.TokenManagement;
 import com.amazon.tv.device2.DeviceInfo;
 import com.amazon.tv.device.token.TokenFetcher;
 
-import okhttp3.ab;
-import okhttp3.ac;
-import okhttp3.t;
-import okhttp3.u;
-import okhttp3.x;
-import okhttp3.z;
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /** This class is to add authentication method to the okhttp client */
-public class AuthTokenInterceptor implements t {
+public class AuthTokenInterceptor implements Interceptor {
 
     private static final String TAG = DeviceInfo.truncateTag(AuthTokenInterceptor.class.getSimpleName());
 
@@ -37,33 +39,33 @@ public class AuthTokenInterceptor implements t {
 
     /** This function reads the token and set it to the header for authentication */
     @Override
-    public final ab a(t.a_2 chain) {
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
         String oauthToken = TokenFetcher.fetchAccessToken(
                 tokenManagement, context, accountManager.getAccount());
-        ab response;
-        z originalRequest = chain.a();
+        Response response;
+        Request originalRequest = chain.request();
 
         // Without a token the request is never sent. A 403 with an empty text body is returned
         // instead, and RoutingMetricsInterceptor treats 403 as an auth error and does not retry
         // it.
         if (oauthToken == null || oauthToken.isEmpty()) {
             Log.wtf(TAG, "Null or empty MAP Token received before making service request");
-            ab.a_2 builder = new ab.a_2();
-            builder.b = x.HTTP_2;
-            builder.c = 403;
+            Response.Builder builder = new Response.Builder();
+            builder.protocol(Protocol.HTTP_2);
+            builder.code(403);
             // The unsent request is attached so callers can still see what was blocked.
-            builder.a = chain.a();
-            ac body = ac.a(u.a("text/plain; charset=utf-8"), "");
-            builder.g = body;
-            builder.d = "Request to services blocked because MAP Token was null or empty";
-            response = builder.a();
+            builder.request(chain.request());
+            ResponseBody body = ResponseBody.create(MediaType.parse("text/plain; charset=utf-8"), "");
+            builder.body(body);
+            builder.message("Request to services blocked because MAP Token was null or empty");
+            response = builder.build();
         } else {
             // The token travels in the x-amz-access-token header of a rebuilt request, and only
             // that rebuilt request is passed on.
-            z.a_2 newRequestBuilder = originalRequest.a();
-            newRequestBuilder.b("x-amz-access-token", oauthToken);
-            z newRequest = newRequestBuilder.a();
-            response = chain.a(newRequest);
+            Request.Builder newRequestBuilder = originalRequest.newBuilder();
+            newRequestBuilder.header("x-amz-access-token", oauthToken);
+            Request newRequest = newRequestBuilder.build();
+            response = chain.proceed(newRequest);
         }
         return response;
     }

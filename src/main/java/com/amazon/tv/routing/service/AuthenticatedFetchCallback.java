@@ -3,13 +3,15 @@ package com.amazon.tv.routing.service;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.amazon.tv.routing.metrics.MetricDefinitions;
 import com.amazon.tv.routing.model.RoutingInfo;
 
 /** Generate callback methods for server responses */
-public final class AuthenticatedFetchCallback implements b.d<RoutingInfo> {
+public final class AuthenticatedFetchCallback implements Callback<RoutingInfo> {
     final RoutingClient client;
     final ResultCallback callback;
 
@@ -20,8 +22,8 @@ public final class AuthenticatedFetchCallback implements b.d<RoutingInfo> {
 
     /** This function is called when the response has been received from the server */
     @Override
-    public final void a(l<RoutingInfo> response) {
-        final RoutingInfo routingInfo = response.a;
+    public final void onResponse(Call<RoutingInfo> call, Response<RoutingInfo> response) {
+        final RoutingInfo routingInfo = response.body();
 
         if ( routingInfo != null ) {
             final String endpoint = routingInfo.routingEndpoint;
@@ -51,17 +53,17 @@ public final class AuthenticatedFetchCallback implements b.d<RoutingInfo> {
         // The caller is notified after the rebuild, so calls it makes from the callback already
         // use the new endpoint.
         Log.i(RoutingClient.TAG, "sending response using callback");
-        callback.onResult(response.a);
+        callback.onResult(response.body());
         // An experience metric is logged only when there is a body, and it is named by that body's
         // experience.
-        if (response.a != null) {
-            client.metrics.logMetric((MetricDefinitions.Experience.experience.getMetric(response.a.experience)));
+        if (response.body() != null) {
+            client.metrics.logMetric((MetricDefinitions.Experience.experience.getMetric(response.body().experience)));
         }
     }
 
     /** This function is called when an exception has been thrown */
     @Override
-    public final void a(Throwable throwable) {
+    public final void onFailure(Call<RoutingInfo> call, Throwable throwable) {
         Log.e(RoutingClient.TAG, "Fetching the routing info failed.", throwable);
         // Counted as an unknown routing failure, in addition to anything the interceptor recorded.
         callback.onResult (null);

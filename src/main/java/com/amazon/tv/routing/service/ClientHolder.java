@@ -1,6 +1,6 @@
 package com.amazon.tv.routing.service;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
 /**
  * Internal class of {@link ServiceFactory} with the direct purpose of hosting a shared client that
@@ -10,5 +10,5 @@ final class ClientHolder {
     /**
      * Set by the first ServiceFactory.Builder.build and reused by every later build.
      */
-    static w sharedClient;
+    static OkHttpClient sharedClient;
 }

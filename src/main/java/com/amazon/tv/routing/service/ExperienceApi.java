@@ -1,5 +1,9 @@
 package com.amazon.tv.routing.service;
 
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+
 import com.amazon.tv.routing.model.ExperienceInfo;
 import com.amazon.tv.routing.model.RequestTrigger;
 
@@ -9,12 +13,12 @@ public interface ExperienceApi {
      * RoutingMetricsInterceptor matches the first path segment, experience.
      * AuthenticatedFetchCallback builds this API without the auth interceptor.
      */
-    @b.b.f(a = "/experience")
-    b.b_2<ExperienceInfo> getExperience(
-            @b.b.i(a="Accept-Language") String language,
-            @b.b.i(a="x-amzn-system-version") String clientOsVersion,
-            @b.b.i(a="x-amzn-request-trigger") RequestTrigger requestTrigger,
-            @b.b.i(a="x-amzn-dsn") String dsn,
-            @b.b.i(a="x-amzn-device-type") String dt,
-            @b.b.i(a="x-amzn-cor") String cor);
+    @GET("/experience")
+    Call<ExperienceInfo> getExperience(
+            @Header("Accept-Language") String language,
+            @Header("x-amzn-system-version") String clientOsVersion,
+            @Header("x-amzn-request-trigger") RequestTrigger requestTrigger,
+            @Header("x-amzn-dsn") String dsn,
+            @Header("x-amzn-device-type") String dt,
+            @Header("x-amzn-cor") String cor);
 }

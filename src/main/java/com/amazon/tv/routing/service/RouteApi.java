@@ -1,5 +1,9 @@
 package com.amazon.tv.routing.service;
 
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+
 import com.amazon.tv.routing.model.RequestTrigger;
 import com.amazon.tv.routing.model.RoutingInfo;
 
@@ -8,12 +12,12 @@ public interface RouteApi {
      * RoutingMetricsInterceptor picks its metrics by the first path segment, route. Renaming the
      * path stops those metrics.
      */
-    @b.b.f(a = "/route")
-    b.b_2<RoutingInfo> getRoute(
-            @b.b.i(a="Accept-Language") String language,
-            @b.b.i(a="x-amzn-system-version") String clientOsVersion,
-            @b.b.i(a="x-amzn-request-trigger") RequestTrigger requestTrigger,
-            @b.b.i(a="x-amzn-cor") String cor,
-            @b.b.i(a="x-amzn-pfm") String pfm,
-            @b.b.i(a="x-amzn-app-store-user-agent") String appStoreUserAgent);
+    @GET("/route")
+    Call<RoutingInfo> getRoute(
+            @Header("Accept-Language") String language,
+            @Header("x-amzn-system-version") String clientOsVersion,
+            @Header("x-amzn-request-trigger") RequestTrigger requestTrigger,
+            @Header("x-amzn-cor") String cor,
+            @Header("x-amzn-pfm") String pfm,
+            @Header("x-amzn-app-store-user-agent") String appStoreUserAgent);
 }

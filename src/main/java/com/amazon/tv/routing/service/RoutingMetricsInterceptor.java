@@ -8,16 +8,17 @@ import com.amazon.tv.routing.metrics.MetricName;
 import com.amazon.tv.routing.metrics.MetricNameFactory;
 import com.amazon.tv.routing.metrics.MetricsReporter;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ab;
-import okhttp3.t;
-import okhttp3.z;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * This class is to add metrics logging to the okhttp client
  */
-public class RoutingMetricsInterceptor implements t {
+public class RoutingMetricsInterceptor implements Interceptor {
 
     private static final String TAG = DeviceInfo.truncateTag(RoutingMetricsInterceptor.class.getSimpleName());
 
@@ -40,15 +41,15 @@ public class RoutingMetricsInterceptor implements t {
      * for the HTTP codes and the delay of the service responses
      */
     @Override
-    public final ab a(t.a_2 chain) {
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
         // Timing starts before the first attempt, so the delay includes every retry.
         final long startTimestampInNanos = System.nanoTime();
-        z request = chain.a();
-        ab response = chain.a(request);
+        Request request = chain.request();
+        Response response = chain.proceed(request);
 
         // responseCode ends up holding the last attempt's code, and recordResult classifies that
         // code.
-        int responseCode = response.c;
+        int responseCode = response.code();
         int retryAttempts = 0;
 
         // Retry the service call only for 5XX errors
@@ -60,8 +61,8 @@ public class RoutingMetricsInterceptor implements t {
             while (retryAttempts < 3) {
                 retryAttempts++;
                 // Retry should happen only for server error codes starting 5**
-                response = chain.a(request);
-                responseCode = response.c;
+                response = chain.proceed(request);
+                responseCode = response.code();
 
                 Log.i(TAG, "retry # " + retryAttempts + ", response code = " + responseCode);
 
@@ -77,9 +78,9 @@ public class RoutingMetricsInterceptor implements t {
 
         // Metrics are recorded only when the URL has path segments and the first is route or
         // experience. Other calls pass through unrecorded.
-        if (request.a.d != null && !request.a.d.isEmpty()) {
+        if (request.url().pathSegments() != null && !request.url().pathSegments().isEmpty()) {
             long requestDelay = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startTimestampInNanos);
-            String pathSegment0 = request.a.d.get(0);
+            String pathSegment0 = request.url().pathSegments().get(0);
 
             // Service being called can be route or experience
             if ("route".equals(pathSegment0)) {

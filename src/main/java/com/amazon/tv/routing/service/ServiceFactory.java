@@ -1,98 +1,64 @@
 package com.amazon.tv.routing.service;
 
-import b.m;
-import b.m$1;
-import b.o;
+import com.google.gson.Gson;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.s;
-import okhttp3.t;
-import okhttp3.w;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * {@code ServiceFactory} creates Retrofit service instances based on a common shared {@code
  * Client}.
  */
 public final class ServiceFactory {
-    final w client;
+    final OkHttpClient client;
 
-    private ServiceFactory(w client) {
+    private ServiceFactory(OkHttpClient client) {
         this.client = client;
     }
 
     /** Create a Retrofit {@code Service} given its service class, base URL and interceptors. */
     public final <T> T create(
-            Class<T> serviceClass, String baseUrl, t... interceptors) {
+            Class<T> serviceClass, String baseUrl, Interceptor... interceptors) {
 
         // Interceptors are added in argument order. Null entries are skipped, so callers may pass
         // an interceptor that is absent.
-        final w.a_2 clientBuilder = client.a();
+        final OkHttpClient.Builder clientBuilder = client.newBuilder();
 
-        for (final t interceptor : interceptors) {
+        for (final Interceptor interceptor : interceptors) {
             if (interceptor != null) {
-                if (interceptor == null) {
-                    throw new IllegalArgumentException("interceptor == null");
-                }
-                clientBuilder.e.add(interceptor);
+                clientBuilder.addInterceptor(interceptor);
             }
         }
 
-        final w serviceClient = clientBuilder.a();
+        final OkHttpClient serviceClient = clientBuilder.build();
 
         // Validate the base URL, which must end in a slash
-        final m.a_2 retrofitBuilder = new m.a_2();
         // baseUrl must be non-null, must parse, and must have an empty last path segment. A base
         // ending in /api is rejected; one ending in /api/ passes.
-        o.a(baseUrl, "baseUrl == null");
-        final s httpUrl = s.e(baseUrl);
+        if (baseUrl == null) {
+            throw new NullPointerException("baseUrl == null");
+        }
+        final HttpUrl httpUrl = HttpUrl.parse(baseUrl);
         if (httpUrl == null) {
             throw new IllegalArgumentException("Illegal URL: " + baseUrl);
         }
-        o.a(httpUrl, "baseUrl == null");
-        final List<String> pathSegments = httpUrl.d;
+        final List<String> pathSegments = httpUrl.pathSegments();
         if (!"".equals(pathSegments.get(pathSegments.size() - 1))) {
             throw new IllegalArgumentException("baseUrl must end in /: " + httpUrl);
         }
-        retrofitBuilder.c = httpUrl;
-        // The client carrying this call's interceptors becomes the call factory.
-        retrofitBuilder.b_4 = o.a(o.a(serviceClient, "client == null"), "factory == null");
-
-        // Responses are converted with Gson
-        final com.a.a.e gson = new com.a.a.e();
-        final b.a.a.a_2 converterFactory = new b.a.a.a_2(gson);
-        retrofitBuilder.d.add(o.a(converterFactory, "factory == null"));
-
-        if (retrofitBuilder.c == null) {
-            throw new IllegalStateException("Base URL required.");
-        }
-        // These defaults apply only when the builder left the values unset.
-        okhttp3.e.a_2 callFactory = retrofitBuilder.b_4;
-        if (callFactory == null) {
-            callFactory = new w();
-        }
-        Executor callbackExecutor = retrofitBuilder.f;
-        if (callbackExecutor == null) {
-            callbackExecutor = retrofitBuilder.a.b();
-        }
-        List adapterFactories = new ArrayList<>(retrofitBuilder.e);
-        adapterFactories.add(retrofitBuilder.a.a(callbackExecutor));
-        ArrayList converterFactories = new ArrayList<>(retrofitBuilder.d);
-        m retrofit = new m(callFactory, retrofitBuilder.c, converterFactories, adapterFactories,
-                callbackExecutor, retrofitBuilder.g);
-
-        o.a(serviceClass);
-        if (retrofit.f) {
-            retrofit.a(serviceClass);
-        }
+        // Responses are converted with Gson. The client carrying this call's interceptors
+        // becomes the call factory.
+        final Gson gson = new Gson();
         // Each call returns a new proxy for serviceClass. Callers keep their own instance, as
         // RoutingClient does with its APIs.
-        return (T) Proxy.newProxyInstance(serviceClass.getClassLoader(), new Class[]{serviceClass},
-                new m$1(retrofit, serviceClass));
+        return new Retrofit.Builder().baseUrl(httpUrl).client(serviceClient)
+                .addConverterFactory(GsonConverterFactory.create(gson)).build().create(serviceClass);
     }
 
     /** A builder for a {@code ServiceFactory}. */
@@ -104,29 +70,29 @@ public final class ServiceFactory {
         public final ServiceFactory build() {
             if (ClientHolder.sharedClient == null) {
                 // Initialize ClientHolder if it hasn't been built yet
-                final w.a_2 sharedBuilder = new w.a_2()
-                        .a(8L, TimeUnit.SECONDS)
-                        .b(15L, TimeUnit.SECONDS);
-                sharedBuilder.w_2 = false;
-                ClientHolder.sharedClient = sharedBuilder.a();
+                final OkHttpClient.Builder sharedBuilder = new OkHttpClient.Builder()
+                        .connectTimeout(8L, TimeUnit.SECONDS)
+                        .readTimeout(15L, TimeUnit.SECONDS);
+                sharedBuilder.retryOnConnectionFailure(false);
+                ClientHolder.sharedClient = sharedBuilder.build();
             }
 
-            w client = ClientHolder.sharedClient;
+            OkHttpClient client = ClientHolder.sharedClient;
 
             // Overrides are in seconds. A separate client is derived only when one is set, so the
             // shared client keeps 8s/15s for other builds.
             if (connectTimeout != null || readTimeout != null) {
                 // If specific builder optional properties are set we must create a new client
                 // off of the base client and overwrite the properties accordingly.
-                final w.a_2 builder = client.a();
+                final OkHttpClient.Builder builder = client.newBuilder();
                 if (connectTimeout != null) {
-                    builder.a(connectTimeout.longValue(), TimeUnit.SECONDS);
+                    builder.connectTimeout(connectTimeout.longValue(), TimeUnit.SECONDS);
                 }
                 if (readTimeout != null) {
-                    builder.b(readTimeout, TimeUnit.SECONDS);
+                    builder.readTimeout(readTimeout, TimeUnit.SECONDS);
                 }
-                builder.w_2 = false;
-                client = builder.a();
+                builder.retryOnConnectionFailure(false);
+                client = builder.build();
             }
 
             return new ServiceFactory(client);

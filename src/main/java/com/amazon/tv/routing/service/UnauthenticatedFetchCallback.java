@@ -2,13 +2,15 @@ package com.amazon.tv.routing.service;
 
 import android.util.Log;
 
-import b.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import com.amazon.tv.routing.metrics.MetricDefinitions;
 import com.amazon.tv.routing.model.ExperienceInfo;
 
 /** Generate callback methods for server responses */
-public final class UnauthenticatedFetchCallback implements b.d<ExperienceInfo> {
+public final class UnauthenticatedFetchCallback implements Callback<ExperienceInfo> {
     final RoutingClient client;
     final ResultCallback callback;
 
@@ -19,14 +21,14 @@ public final class UnauthenticatedFetchCallback implements b.d<ExperienceInfo> {
 
     /** This function is called when the response has been received from the server */
     @Override
-    public final void a(l<ExperienceInfo> response) {
+    public final void onResponse(Call<ExperienceInfo> call, Response<ExperienceInfo> response) {
         // Unlike AuthenticatedFetchCallback, no endpoint change or metric is handled here. The
         // body is passed on as it is.
-        callback.onResult(response.a);
+        callback.onResult(response.body());
     }
 
     /** This function is called when an exception has been thrown */
-    @Override public final void a(Throwable throwable) {
+    @Override public final void onFailure(Call<ExperienceInfo> call, Throwable throwable) {
         Log.e(RoutingClient.TAG, "Fetching the experience info failed.");
         // Callers get null, and the Throwable is neither logged nor passed on.
         callback.onResult(null);

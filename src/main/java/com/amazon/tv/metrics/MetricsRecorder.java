@@ -14,15 +14,15 @@ import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-public class MetricsReporter {
-    static final String TAG = MetricsReporter.class.getSimpleName();
+public class MetricsRecorder {
+    static final String TAG = MetricsRecorder.class.getSimpleName();
 
     private static final Executor executor;
 
     static {
         // One worker thread, so records run off the caller's thread and one at a time in
         // submission order.
-        executor = Executors.newSingleThreadExecutor(new NamedThreadFactory(MetricsReporter.class.getSimpleName()));
+        executor = Executors.newSingleThreadExecutor(new NamedThreadFactory(MetricsRecorder.class.getSimpleName()));
     }
 
     /**
