@@ -1,0 +1,102 @@
+package com.amazon.tv.routing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.amazon.identity.auth.device.api.MAPAccountManager;
+import com.amazon.identity.auth.device.api.TokenKeys;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.Robolectric;
+
+import com.amazon.tv.routing.refresher.DataService;
+
+/** Test helper: the host's side of a run (singletons reset, accounts, settings, services). */
+public final class Host {
+    public static final String PREFIX = "com.amazon.tv.routinginfo.attribute.";
+
+    private Host() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Clears the app's process-wide singletons, which outlive a Robolectric test. */
+    public static void reset() throws Exception {
+        clear("com.amazon.tv.karma.RoutingInfoManager", "INSTANCE");
+        clear("com.amazon.tv.routing.refresher.RoutingController", "instance");
+        clear("com.amazon.tv.routing.refresher.AppStartUpConfigController", "instance");
+        clear("com.amazon.tv.routing.service.ClientHolder", "sharedClient");
+        clear("com.amazon.tv.UnhandledExceptionHandler", "instance");
+    }
+
+    private static void clear(String className, String fieldName) throws Exception {
+        Field field = Class.forName(className).getDeclaredField(fieldName);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    public static void setStatic(String className, String fieldName, Object value) throws Exception {
+        Field field = Class.forName(className).getDeclaredField(fieldName);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Signs an account in through the host's AccountManager, with COR, PFM and an access token. */
+    public static Account signIn(String cor, String pfm, String token) {
+        AccountManager manager = AccountManager.get(app());
+        Account account = new Account("viewer@example.com", MAPAccountManager.ACCOUNT_TYPE);
+        manager.addAccountExplicitly(account, null, null);
+        manager.setUserData(account, "COR", cor);
+        manager.setUserData(account, "PFM", pfm);
+        manager.setAuthToken(account, TokenKeys.getAccessTokenKeyForPackage(app().getPackageName()), token);
+        return account;
+    }
+
+    public static String setting(String name) {
+        return Settings.Global.getString(app().getContentResolver(), PREFIX + name);
+    }
+
+    public static void putSetting(String name, String value) {
+        Settings.Global.putString(app().getContentResolver(), PREFIX + name, value);
+    }
+
+    public static void setCountry(String country) {
+        Settings.Global.putString(app().getContentResolver(), "atz_response_provider",
+                country == null ? null : "{\"countryCode\":\"" + country + "\"}");
+    }
+
+    /** Runs the main looper and waits for background work until the condition holds (10 s at most). */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("condition not reached");
+    }
+
+    /** Starts DataService as the host does for a start intent, and returns its controller. */
+    public static ServiceController<DataService> startService(Intent intent) {
+        return Robolectric.buildService(DataService.class, intent).create().startCommand(0, 1);
+    }
+
+    /** The next service intent the app started, or null. */
+    public static Intent nextStartedService() {
+        return shadowOf(app()).getNextStartedService();
+    }
+}
