@@ -18,6 +18,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import com.amazon.tv.routing.refresher.DataService;
 
@@ -39,6 +40,7 @@ public final class Host {
         clear("com.amazon.tv.routing.refresher.AppStartUpConfigController", "instance");
         clear("com.amazon.tv.routing.service.ClientHolder", "sharedClient");
         clear("com.amazon.tv.UnhandledExceptionHandler", "instance");
+        ShadowLog.setWtfIsFatal(false);
     }
 
     private static void clear(String className, String fieldName) throws Exception {
