@@ -29,6 +29,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
 
@@ -84,20 +85,36 @@ public final class RoutingServiceReplacement extends Dispatcher {
     }
 
     /**
-     * Starts an HTTPS tunnelling proxy on 127.0.0.1 that answers as the replacement for every host
-     * it is asked to tunnel to, with a certificate for *.{@code hostSuffix} that {@link #trusting}
-     * trusts.
+     * Starts an HTTPS tunnelling proxy on 127.0.0.1 that answers with the dispatcher for every host
+     * it is asked to tunnel to, with the certificate that {@link #trusting} trusts.
      */
     public static MockWebServer startHttpsProxy(Dispatcher dispatcher, HeldCertificate certificate) throws Exception {
         MockWebServer server = new MockWebServer();
         HandshakeCertificates serverCertificates = new HandshakeCertificates.Builder()
                 .heldCertificate(certificate).build();
         server.useHttps(serverCertificates.sslSocketFactory(), true);
-        server.setDispatcher(dispatcher);
+        server.setDispatcher(tunnelling(dispatcher));
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         return server;
     }
 
+    /** Answers CONNECT by turning the connection into TLS, then hands each request to the dispatcher. */
+    public static Dispatcher tunnelling(final Dispatcher dispatcher) {
+        return new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                return "CONNECT".equals(request.getMethod())
+                        ? new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END) : dispatcher.dispatch(request);
+            }
+
+            @Override
+            public MockResponse peek() {
+                return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
+            }
+        };
+    }
+
+    /** A certificate for every host under the suffix. */
     public static HeldCertificate certificateFor(String hostSuffix) {
         return new HeldCertificate.Builder().addSubjectAlternativeName("*." + hostSuffix).build();
     }
