@@ -154,8 +154,8 @@ public class RequestPolicyTest {
     public void eachMetricReachesTheMetricsClientWithProgramSourceAndVersion() throws Exception {
         new MetricsReporter(Host.app()).logTimedMetric(
                 com.amazon.tv.routing.metrics.MetricDefinitions.RoutingInfoServiceRequest.delay, 42);
-        Host.await(() -> !ShadowLog.getLogsForTag("Metrics").isEmpty());
-        assertEquals("record program=FireTVRouting source=RoutingInfoServiceRequest counters={} timers={delay=42.0}"
-                + " dataPoints=[softwareVersion=1 (DV, 1)]", ShadowLog.getLogsForTag("Metrics").get(0).msg);
+        String expected = "record program=FireTVRouting source=RoutingInfoServiceRequest counters={} timers={delay=42.0}"
+                + " dataPoints=[softwareVersion=1 (DV, 1)]";
+        Host.await(() -> ShadowLog.getLogsForTag("Metrics").stream().anyMatch(item -> item.msg.equals(expected)));
     }
 }
