@@ -13,6 +13,8 @@ import com.amazon.identity.auth.device.api.MAPAccountManager;
 import com.amazon.identity.auth.device.api.TokenKeys;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +22,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
+import com.amazon.tv.routing.metrics.RequestTracker;
 import com.amazon.tv.routing.refresher.DataService;
 
 /** Test helper: the host's side of a run (singletons reset, accounts, settings, services). */
@@ -95,6 +98,36 @@ public final class Host {
     /** Starts DataService as the host does for a start intent, and returns its controller. */
     public static ServiceController<DataService> startService(Intent intent) {
         return Robolectric.buildService(DataService.class, intent).create().startCommand(0, 1);
+    }
+
+    /** A DataService start intent as the receivers build it. */
+    public static Intent refreshIntent(String trigger, int networkRetries) {
+        return new Intent(app(), DataService.class)
+                .putExtra("com.amazon.tv.routing.refresher.REQUEST_TRIGGER", trigger)
+                .putExtra("NETWORK_RETRY_COUNT_KEY", networkRetries)
+                .putExtra("TIME_TRACKING_ID_KEY", RequestTracker.getInstance().startRequest());
+    }
+
+    /** Starts DataService for the intent and runs it until it stops itself. */
+    public static ServiceController<DataService> runService(Intent intent) throws InterruptedException {
+        ServiceController<DataService> service = startService(intent);
+        await(() -> shadowOf(service.get()).isStoppedBySelf());
+        return service;
+    }
+
+    /** The last path segments of the ROUTINGINFO_CHANGED broadcasts sent so far. */
+    public static List<String> changedBroadcasts() {
+        List<String> paths = new ArrayList<>();
+        for (Intent intent : shadowOf(app()).getBroadcastIntents()) {
+            if ("com.amazon.tv.ROUTINGINFO_CHANGED".equals(intent.getAction())) {
+                paths.add(intent.getData().getLastPathSegment());
+            }
+        }
+        return paths;
+    }
+
+    public static long expiry() {
+        return Settings.Global.getLong(app().getContentResolver(), PREFIX + "expirationInMillis", 0);
     }
 
     /** The next service intent the app started, or null. */

@@ -13,7 +13,6 @@ import android.provider.Settings;
 import com.amazon.tv.karma.Contract;
 import com.amazon.tv.karma.RoutingInfoManager;
 import com.amazon.tv.routing.Host;
-import com.amazon.tv.routing.refresher.DataService;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -22,17 +21,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoutingInfoExpiredReceiverTest {
     @Before
     public void setUp() throws Exception {
         Host.reset();
-    }
-
-    private static long expiry() {
-        return Settings.Global.getLong(Host.app().getContentResolver(), Contract.EXPIRATION_KEY, 0);
     }
 
     private static Intent deliverExpired() {
@@ -48,7 +42,7 @@ public class RoutingInfoExpiredReceiverTest {
         Intent service = deliverExpired();
         assertEquals("ttl_expired", service.getStringExtra("com.amazon.tv.routing.refresher.REQUEST_TRIGGER"));
         assertFalse(service.getBooleanExtra("fetchAppStartUpConfig", false));
-        assertTrue(expiry() >= now + 60_000 && expiry() <= System.currentTimeMillis() + 60_000);
+        assertTrue(Host.expiry() >= now + 60_000 && Host.expiry() <= System.currentTimeMillis() + 60_000);
     }
 
     @Test
@@ -56,7 +50,7 @@ public class RoutingInfoExpiredReceiverTest {
         long later = System.currentTimeMillis() + 5_000;
         Settings.Global.putLong(Host.app().getContentResolver(), Contract.EXPIRATION_KEY, later);
         assertNull(deliverExpired());
-        assertEquals(later, expiry());
+        assertEquals(later, Host.expiry());
     }
 
     @Test
@@ -70,20 +64,13 @@ public class RoutingInfoExpiredReceiverTest {
         RoutingInfoManager manager = RoutingInfoManager.getInstance(Host.app());
 
         long before = System.currentTimeMillis();
-        refresh();
+        Host.runService(Host.refreshIntent("debug", 0));
         assertFalse(manager.isTtlExpired());
-        assertTrue(expiry() >= before + 300_000 && expiry() <= System.currentTimeMillis() + 300_000);
+        assertTrue(Host.expiry() >= before + 300_000 && Host.expiry() <= System.currentTimeMillis() + 300_000);
 
         before = System.currentTimeMillis();
-        refresh();
-        assertTrue(expiry() >= before + 3_600_000 && expiry() <= System.currentTimeMillis() + 3_600_000);
+        Host.runService(Host.refreshIntent("debug", 0));
+        assertTrue(Host.expiry() >= before + 3_600_000 && Host.expiry() <= System.currentTimeMillis() + 3_600_000);
         server.shutdown();
-    }
-
-    private static void refresh() throws InterruptedException {
-        Intent intent = new Intent(Host.app(), DataService.class)
-                .putExtra("com.amazon.tv.routing.refresher.REQUEST_TRIGGER", "debug");
-        ServiceController<DataService> service = Host.startService(intent);
-        Host.await(() -> shadowOf(service.get()).isStoppedBySelf());
     }
 }

@@ -11,9 +11,7 @@ import android.net.ConnectivityManager;
 import android.provider.Settings;
 
 import com.amazon.tv.routing.Host;
-import com.amazon.tv.routing.metrics.RequestTracker;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -47,38 +45,10 @@ public class SignedInRefreshTest {
         server.shutdown();
     }
 
-    static Intent start(String trigger, int networkRetries) {
-        return new Intent(Host.app(), DataService.class)
-                .putExtra("com.amazon.tv.routing.refresher.REQUEST_TRIGGER", trigger)
-                .putExtra("NETWORK_RETRY_COUNT_KEY", networkRetries)
-                .putExtra("TIME_TRACKING_ID_KEY", RequestTracker.getInstance().startRequest());
-    }
-
-    /** Starts DataService for the intent and runs it until it stops itself. */
-    static ServiceController<DataService> run(Intent intent) throws InterruptedException {
-        ServiceController<DataService> service = Host.startService(intent);
-        Host.await(() -> shadowOf(service.get()).isStoppedBySelf());
-        return service;
-    }
-
-    static List<String> changedBroadcasts() {
-        List<String> paths = new ArrayList<>();
-        for (Intent intent : shadowOf(Host.app()).getBroadcastIntents()) {
-            if ("com.amazon.tv.ROUTINGINFO_CHANGED".equals(intent.getAction())) {
-                paths.add(intent.getData().getLastPathSegment());
-            }
-        }
-        return paths;
-    }
-
-    static long expiry() {
-        return Settings.Global.getLong(Host.app().getContentResolver(), Host.PREFIX + "expirationInMillis", 0);
-    }
-
     @Test
     public void refreshWritesTheRoutingAnswerAndBroadcastsEachChange() throws Exception {
         long before = System.currentTimeMillis();
-        run(start("reboot", 0));
+        Host.runService(Host.refreshIntent("reboot", 0));
 
         RecordedRequest request = server.takeRequest();
         assertEquals("/route", request.getPath());
@@ -97,9 +67,9 @@ public class SignedInRefreshTest {
         assertEquals("https://live-eu.routing.test/", Host.setting("liveServicesEndpoint"));
         assertEquals("SE:A1F83G8C2ARO7P", Host.setting("geoContext"));
         assertEquals("900", Host.setting("ttlSeconds"));
-        long expiry = expiry();
+        long expiry = Host.expiry();
         assertTrue(expiry >= before + 900_000 && expiry <= System.currentTimeMillis() + 900_000);
-        assertTrue(changedBroadcasts().containsAll(List.of("searchEndpoint", "playbackEndpoint", "geoContext",
+        assertTrue(Host.changedBroadcasts().containsAll(List.of("searchEndpoint", "playbackEndpoint", "geoContext",
                 "catalogToken", "mediabrowse", "liveservices", "alexaExperience", "experience")));
         boolean delayLogged = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("RoutingDataService")) {
@@ -113,23 +83,23 @@ public class SignedInRefreshTest {
 
     @Test
     public void unchangedAnswerOnlyMovesTheExpiryAndUnknownTriggersAreSentAsDebug() throws Exception {
-        run(start("reboot", 0));
+        Host.runService(Host.refreshIntent("reboot", 0));
         server.takeRequest();
         shadowOf(Host.app()).clearBroadcastIntents();
         Settings.Global.putLong(Host.app().getContentResolver(), Host.PREFIX + "expirationInMillis", 1L);
 
-        run(start("no-such-trigger", 0));
+        Host.runService(Host.refreshIntent("no-such-trigger", 0));
         assertEquals("debug", server.takeRequest().getHeader("x-amzn-request-trigger"));
-        assertTrue(changedBroadcasts().isEmpty());
-        assertTrue(expiry() > System.currentTimeMillis());
+        assertTrue(Host.changedBroadcasts().isEmpty());
+        assertTrue(Host.expiry() > System.currentTimeMillis());
     }
 
     @Test
     public void newRoutingEndpointMovesLaterFetchesToIt() throws Exception {
         MockWebServer other = RoutingServiceReplacement.startHttp();
         server.setDispatcher(new RoutingServiceReplacement("http://127.0.0.1:" + other.getPort() + "/"));
-        run(start("reboot", 0));
-        run(start("reboot", 0));
+        Host.runService(Host.refreshIntent("reboot", 0));
+        Host.runService(Host.refreshIntent("reboot", 0));
         assertEquals(1, server.getRequestCount());
         assertEquals(1, other.getRequestCount());
         assertEquals("http://127.0.0.1:" + other.getPort() + "/", Host.setting("routingEndpoint"));
@@ -144,12 +114,12 @@ public class SignedInRefreshTest {
         }
         ConnectivityManager cm = (ConnectivityManager) Host.app().getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        run(start("reboot", 3));
+        Host.runService(Host.refreshIntent("reboot", 3));
         assertEquals(4, server.getRequestCount());
         assertEquals("OFFLINE", Host.setting("alexaExperience"));
         assertTrue(shadowOf(cm).getNetworkCallbackPendingIntents().isEmpty());
 
-        run(start("reboot", 2));
+        Host.runService(Host.refreshIntent("reboot", 2));
         Intent retry = shadowOf(shadowOf(cm).getNetworkCallbackPendingIntents().iterator().next()).getSavedIntent();
         assertEquals("com.amazon.tv.routing.NETWORK_CONNECTED_ACTION", retry.getAction());
         assertEquals(3, retry.getIntExtra("NETWORK_RETRY_COUNT_KEY", -1));
@@ -158,10 +128,10 @@ public class SignedInRefreshTest {
     @Test
     public void accountChangeResetsTheAlexaExperienceBeforeTheFetchWithoutBroadcast() throws Exception {
         Host.putSetting("alexaExperience", "FULL");
-        Intent intent = start("account_change", 0);
+        Intent intent = Host.refreshIntent("account_change", 0);
         ServiceController<DataService> service = Host.startService(intent);
         assertEquals("UNKNOWN", Host.setting("alexaExperience"));
-        assertTrue(!changedBroadcasts().contains("alexaExperience"));
+        assertTrue(!Host.changedBroadcasts().contains("alexaExperience"));
         Host.await(() -> shadowOf(service.get()).isStoppedBySelf());
         assertEquals("ROW", Host.setting("alexaExperience"));
     }

@@ -50,7 +50,7 @@ public class SignedOutRefreshTest {
     public void knownCountryGetsTheGeoBasedExperienceFromTheStoredEndpoint() throws Exception {
         Host.setCountry("SE");
         Host.putSetting("alexaExperience", "FULL");
-        SignedInRefreshTest.run(SignedInRefreshTest.start("locale_change", 0));
+        Host.runService(Host.refreshIntent("locale_change", 0));
 
         RecordedRequest request = server.takeRequest();
         assertEquals("/experience", request.getPath());
@@ -62,13 +62,13 @@ public class SignedOutRefreshTest {
         assertEquals("DOZER", Host.setting("geoBasedExperience"));
         assertEquals("UNKNOWN", Host.setting("alexaExperience"));
         assertEquals("900", Host.setting("ttlSeconds"));
-        assertTrue(SignedInRefreshTest.expiry() > System.currentTimeMillis() + 800_000);
-        assertTrue(SignedInRefreshTest.changedBroadcasts().contains("geoBasedExperience"));
+        assertTrue(Host.expiry() > System.currentTimeMillis() + 800_000);
+        assertTrue(Host.changedBroadcasts().contains("geoBasedExperience"));
     }
 
     @Test
     public void countryIsAwaitedEverySecondAndTheServiceGivesUpAfterTwentyChecks() throws Exception {
-        ServiceController<DataService> waiting = Host.startService(SignedInRefreshTest.start("reboot", 0));
+        ServiceController<DataService> waiting = Host.startService(Host.refreshIntent("reboot", 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(0, server.getRequestCount());
         Host.setCountry("FR");
@@ -77,7 +77,7 @@ public class SignedOutRefreshTest {
         assertEquals("/experience", server.takeRequest().getPath());
 
         Host.setCountry(null);
-        ServiceController<DataService> givingUp = Host.startService(SignedInRefreshTest.start("reboot", 0));
+        ServiceController<DataService> givingUp = Host.startService(Host.refreshIntent("reboot", 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         assertFalse(shadowOf(givingUp.get()).isStoppedBySelf());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -94,7 +94,7 @@ public class SignedOutRefreshTest {
         Host.setCountry("SE");
         server.setDispatcher(new QueueDispatcher());
         server.enqueue(new MockResponse().setResponseCode(200).setBody(""));
-        SignedInRefreshTest.run(SignedInRefreshTest.start("reboot", 0));
+        Host.runService(Host.refreshIntent("reboot", 0));
         assertEquals("OFFLINE", Host.setting("geoBasedExperience"));
     }
 }

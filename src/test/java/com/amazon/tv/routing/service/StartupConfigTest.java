@@ -3,12 +3,9 @@ package com.amazon.tv.routing.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.content.Intent;
 
 import com.amazon.tv.device.DeviceModel;
 import com.amazon.tv.routing.Host;
-import com.amazon.tv.routing.metrics.RequestTracker;
-import com.amazon.tv.routing.refresher.DataService;
 
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
@@ -22,9 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
-
-import static org.robolectric.Shadows.shadowOf;
 
 import routingservice.RoutingServiceReplacement;
 
@@ -53,12 +47,7 @@ public class StartupConfigTest {
     }
 
     private static void refresh() throws InterruptedException {
-        Intent intent = new Intent(Host.app(), DataService.class)
-                .putExtra("com.amazon.tv.routing.refresher.REQUEST_TRIGGER", "reboot")
-                .putExtra("fetchAppStartUpConfig", true)
-                .putExtra("TIME_TRACKING_ID_KEY", RequestTracker.getInstance().startRequest());
-        ServiceController<DataService> service = Host.startService(intent);
-        Host.await(() -> shadowOf(service.get()).isStoppedBySelf());
+        Host.runService(Host.refreshIntent("reboot", 0).putExtra("fetchAppStartUpConfig", true));
     }
 
     @Test
