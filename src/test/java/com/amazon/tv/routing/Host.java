@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.mockwebserver.MockWebServer;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.Robolectric;
@@ -24,6 +26,8 @@ import org.robolectric.shadows.ShadowLog;
 
 import com.amazon.tv.routing.metrics.RequestTracker;
 import com.amazon.tv.routing.refresher.DataService;
+
+import routingservice.RoutingServiceReplacement;
 
 /** Test helper: the host's side of a run (singletons reset, accounts, settings, services). */
 public final class Host {
@@ -75,6 +79,13 @@ public final class Host {
 
     public static void putSetting(String name, String value) {
         Settings.Global.putString(app().getContentResolver(), PREFIX + name, value);
+    }
+
+    /** Starts the routing service replacement and points the routingEndpoint setting at it. */
+    public static MockWebServer serveRouting() throws Exception {
+        MockWebServer server = RoutingServiceReplacement.startHttp();
+        putSetting("routingEndpoint", "http://127.0.0.1:" + server.getPort() + "/");
+        return server;
     }
 
     public static void setCountry(String country) {

@@ -36,13 +36,12 @@ import routingservice.RoutingServiceReplacement;
 public class RoutingAppHost {
     @Test
     public void boot() throws Exception {
-        MockWebServer routing = RoutingServiceReplacement.startHttp();
+        MockWebServer routing = Host.serveRouting();
         HeldCertificate certificate = RoutingServiceReplacement.certificateFor(
                 Host.app().getString(R.string.getappstartupconfig_base_url));
         MockWebServer config = RoutingServiceReplacement.startHttpsProxy(routing.getDispatcher(), certificate);
         reachThroughJvmSettings(config, certificate);
 
-        Host.putSetting("routingEndpoint", "http://127.0.0.1:" + routing.getPort() + "/");
         Host.setCountry(System.getProperty("country", "US"));
         String cor = System.getProperty("cor");
         if (cor != null) {

@@ -35,8 +35,7 @@ public class SignedInRefreshTest {
     @Before
     public void setUp() throws Exception {
         Host.reset();
-        server = RoutingServiceReplacement.startHttp();
-        Host.putSetting("routingEndpoint", "http://127.0.0.1:" + server.getPort() + "/");
+        server = Host.serveRouting();
         Host.signIn("SE", "A1F83G8C2ARO7P", "token-1");
     }
 

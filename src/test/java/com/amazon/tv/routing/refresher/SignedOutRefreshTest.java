@@ -27,8 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-import routingservice.RoutingServiceReplacement;
-
 @RunWith(RobolectricTestRunner.class)
 public class SignedOutRefreshTest {
     private MockWebServer server;
@@ -36,8 +34,7 @@ public class SignedOutRefreshTest {
     @Before
     public void setUp() throws Exception {
         Host.reset();
-        server = RoutingServiceReplacement.startHttp();
-        Host.putSetting("routingEndpoint", "http://127.0.0.1:" + server.getPort() + "/");
+        server = Host.serveRouting();
     }
 
     @After

@@ -31,8 +31,7 @@ public class StartupConfigTest {
     @Before
     public void setUp() throws Exception {
         Host.reset();
-        routing = RoutingServiceReplacement.startHttp();
-        Host.putSetting("routingEndpoint", "http://127.0.0.1:" + routing.getPort() + "/");
+        routing = Host.serveRouting();
         certificate = RoutingServiceReplacement.certificateFor(
                 Host.app().getString(com.amazon.tv.routing.R.string.getappstartupconfig_base_url));
         config = RoutingServiceReplacement.startHttpsProxy(new RoutingServiceReplacement("unused"), certificate);
