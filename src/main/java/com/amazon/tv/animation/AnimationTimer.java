@@ -44,8 +44,8 @@ public abstract class AnimationTimer {
         progressNanos = 0;
         /* Run the AnimationTimer in frame-driven (simulated) mode. */
         simulatedNanos = 0;
-        lastTime = currentTime();
         simulated = true;
+        lastTime = currentTime();
     }
 
     public static void init(){ };

@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
+import com.amazon.tv.device.DeviceModel;
 import com.amazon.tv.routing.metrics.RequestTracker;
 import com.amazon.tv.routing.refresher.DataService;
 
@@ -40,13 +41,16 @@ public final class Host {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Clears the app's process-wide singletons, which outlive a Robolectric test. */
+    /** Clears the app's process-wide singletons and the cached device model, which outlive a Robolectric test. */
     public static void reset() throws Exception {
         clear("com.amazon.tv.karma.RoutingInfoManager", "INSTANCE");
         clear("com.amazon.tv.routing.refresher.RoutingController", "instance");
         clear("com.amazon.tv.routing.refresher.AppStartUpConfigController", "instance");
         clear("com.amazon.tv.routing.service.ClientHolder", "sharedClient");
         clear("com.amazon.tv.UnhandledExceptionHandler", "instance");
+        Field model = DeviceModel.class.getDeclaredField("deviceType");
+        model.setAccessible(true);
+        model.set(DeviceModel.getInstance(), null);
         ShadowLog.setWtfIsFatal(false);
     }
 

@@ -13,6 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.amazon.tv.animation.LinearTimer;
 import com.amazon.tv.routing.Host;
 import com.amazon.tv.routing.R;
 
@@ -66,6 +67,8 @@ public class ViewsTest {
 
         view.clearAnimation();
         assertNull(view.getPaint().getShader());
+        // A timer that was never reset starts from its own simulated clock: one frame, 1/60 s.
+        assertEquals(1f / 60, LinearTimer.createLinear(1f, 1f, 0f).advance(), 1e-4f);
     }
 
     @Test

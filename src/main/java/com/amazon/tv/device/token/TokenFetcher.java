@@ -24,8 +24,7 @@ public class TokenFetcher {
 
     /**
      * Returns the token when MAP supplies one, null or empty when the bundle lacks it, and null on
-     * a MAP callback error. Otherwise it returns an exception label such as "TimeoutException". A
-     * null check alone does not detect that last case.
+     * a MAP callback error or any other failure; an interrupt is kept on the thread.
      */
     @SuppressLint("DefaultLocale")
     public static String fetchAccessToken(TokenManagement map, Context context, String actor) {
@@ -64,16 +63,17 @@ public class TokenFetcher {
             accessToken = null;
         } catch (InterruptedException e) {
             Log.e(TAG, "InterruptedException getting Amazon Token", e);
-            accessToken = "InterruptedException";
+            Thread.currentThread().interrupt();
+            accessToken = null;
         } catch (ExecutionException e) {
             Log.e(TAG, "ExecutionException getting Amazon Token", e);
-            accessToken = "ExecutionException";
+            accessToken = null;
         } catch (TimeoutException e) {
             Log.e(TAG, "TimeoutException getting Amazon Token", e);
-            accessToken = "TimeoutException";
+            accessToken = null;
         } catch (Exception e) {
             Log.e(TAG, "Exception getting Amazon Token", e);
-            accessToken = "UnknownException";
+            accessToken = null;
         }
         return accessToken;
     }

@@ -1,6 +1,7 @@
 package com.amazon.tv.routing.metrics;
 
-import android.util.SparseArray;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Builds MetricName values from a one-argument format and caches them, so repeated arguments reuse
@@ -9,26 +10,25 @@ import android.util.SparseArray;
 public final class MetricNameFactory {
     private final String category;
     private final String messageFormat;
-    private final SparseArray<MetricName> cache;
+    private final Map<Object, MetricName> cache;
 
     MetricNameFactory(String category, String messageFormat) {
         this.category = category;
         this.messageFormat = messageFormat;
-        cache = new SparseArray<>();
+        cache = new HashMap<>();
     }
 
     public final MetricName getMetric(Object arg) {
-        // The cache is keyed by hash code alone; a null argument uses key 0.
-        int cacheKey = (arg == null) ? 0 : arg.hashCode();
+        // The cache is keyed by the argument itself; a null argument is a key too.
         MetricName metric;
         // Lookup and insert happen under one lock, so concurrent callers create each entry once.
         synchronized (cache) {
-            metric = cache.get(cacheKey);
+            metric = cache.get(arg);
             if (metric == null) {
                 Object[] args = { arg };
                 String metricName = String.format(messageFormat, args);
                 metric = new MetricName(category, metricName);
-                cache.append(cacheKey, metric);
+                cache.put(arg, metric);
             }
         }
         return metric;

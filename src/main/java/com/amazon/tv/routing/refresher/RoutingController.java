@@ -132,7 +132,7 @@ public class RoutingController {
 			{
 				SupportedCountries supportedCountries = geoManager.countryCodes;
 				boolean fullExperience;
-				if (SupportedCountries.SUPPORTED_COUNTRIES.contains(null))
+				if (SupportedCountries.SUPPORTED_COUNTRIES.contains(getCountryCode()))
 				{
 					Log.i(SupportedCountries.TAG, "isFullExperience() : true");
 					fullExperience = true;
@@ -673,6 +673,10 @@ public class RoutingController {
 				localKarmaSnapshotBuilder.experience = RoutingController.this.routingInfo.experience;
 				localKarmaSnapshotBuilder.routingEndpoint = RoutingController.this.routingInfo.routingEndpoint;
 				localKarmaSnapshotBuilder.endpointMap = RoutingController.this.routingInfo.endpointMap;
+				localKarmaSnapshotBuilder.mediaBrowseEndpoint = RoutingController.this.routingInfo.mediaBrowseEndpoint;
+				localKarmaSnapshotBuilder.liveServicesEndpoint = RoutingController.this.routingInfo.liveServicesEndpoint;
+				localKarmaSnapshotBuilder.catalogToken = RoutingController.this.routingInfo.catalogToken;
+				localKarmaSnapshotBuilder.geoContext = RoutingController.this.routingInfo.geoContext;
 				localKarmaSnapshotBuilder.geoBasedExperience = experienceInfo.experience;
 				localKarmaSnapshotBuilder.ttlSeconds = experienceInfo.ttlSeconds;
 				// alexaExperience is forced to UNKNOWN, so it is written to settings whenever the

@@ -61,6 +61,7 @@ public class RoutingMetricsInterceptor implements Interceptor {
             while (retryAttempts < 3) {
                 retryAttempts++;
                 // Retry should happen only for server error codes starting 5**
+                response.close();
                 response = chain.proceed(request);
                 responseCode = response.code();
 

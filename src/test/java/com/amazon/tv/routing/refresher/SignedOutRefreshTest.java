@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.amazon.tv.device.DeviceModel;
+import com.amazon.tv.karma.Contract;
 import com.amazon.tv.routing.Host;
 
 import java.time.Duration;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBuild;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignedOutRefreshTest {
@@ -47,6 +50,10 @@ public class SignedOutRefreshTest {
     public void knownCountryGetsTheGeoBasedExperienceFromTheStoredEndpoint() throws Exception {
         Host.setCountry("SE");
         Host.putSetting("alexaExperience", "FULL");
+        String[] kept = {"mediaBrowseEndpoint", "liveServicesEndpoint", "catalogToken", "geoContext"};
+        for (String name : kept) {
+            Host.putSetting(name, name + "-1");
+        }
         Host.runService(Host.refreshIntent("locale_change", 0));
 
         RecordedRequest request = server.takeRequest();
@@ -61,6 +68,20 @@ public class SignedOutRefreshTest {
         assertEquals("900", Host.setting("ttlSeconds"));
         assertTrue(Host.expiry() > System.currentTimeMillis() + 800_000);
         assertTrue(Host.changedBroadcasts().contains("geoBasedExperience"));
+        for (String name : kept) {
+            assertEquals(name + "-1", Host.setting(name));
+        }
+        assertFalse(Host.changedBroadcasts().contains("catalogToken"));
+    }
+
+    @Test
+    public void withTheRoutingAppOffAnAfttInAFullExperienceCountryGetsCaltrain() throws Exception {
+        Host.app().getPackageManager().setApplicationEnabledSetting(Host.app().getPackageName(),
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+        amazon.os.Build.MODEL = "AFTT";
+        ShadowBuild.setSerial("G070AB1234");
+        Host.setCountry("US");
+        assertEquals(Contract.Experience.CALTRAIN, RoutingController.getInstance(Host.app()).routingInfo.geoBasedExperience);
     }
 
     @Test

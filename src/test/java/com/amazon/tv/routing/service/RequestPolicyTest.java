@@ -5,6 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+
+import com.amazon.identity.auth.device.api.Callback;
+import com.amazon.identity.auth.device.api.MAPFuture;
+import com.amazon.identity.auth.device.api.TokenManagement;
+import com.amazon.tv.device.token.TokenFetcher;
 import com.amazon.tv.routing.Host;
 import com.amazon.tv.routing.metrics.MetricsReporter;
 import com.amazon.tv.routing.model.RequestTrigger;
@@ -106,6 +112,14 @@ public class RequestPolicyTest {
         server.enqueue(new MockResponse().setBody("{}"));
         route(auth).execute();
         assertEquals("token-4", server.takeRequest().getHeader("x-amz-access-token"));
+
+        TokenManagement failing = new TokenManagement(Host.app()) {
+            @Override
+            public MAPFuture<Bundle> getToken(String account, String key, Bundle options, Callback callback) {
+                throw new IllegalStateException("token service unbound");
+            }
+        };
+        assertNull(TokenFetcher.fetchAccessToken(failing, Host.app(), "viewer@example.com"));
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 
-import com.amazon.tv.device.DeviceModel;
 import com.amazon.tv.routing.Host;
 
 import okhttp3.HttpUrl;
@@ -43,6 +42,7 @@ public class StartupConfigTest {
     public void tearDown() throws Exception {
         routing.shutdown();
         config.shutdown();
+        amazon.os.Build.MODEL = android.os.Build.MODEL;
     }
 
     private static void refresh() throws InterruptedException {
@@ -51,17 +51,18 @@ public class StartupConfigTest {
 
     @Test
     public void configStoresThePrimeUrlsFromTheTerritoryAnswer() throws Exception {
+        amazon.os.Build.MODEL = "AFTP0001";
         refresh();
         RecordedRequest connect = config.takeRequest();
-        assertEquals("CONNECT andr-35-" + android.os.Build.MODEL + "-1.amazon.com:443 HTTP/1.1", connect.getRequestLine());
+        assertEquals("CONNECT andr-35-aftp0001-1.amazon.com:443 HTTP/1.1", connect.getRequestLine());
         RecordedRequest request = config.takeRequest();
         HttpUrl url = HttpUrl.parse("https://host" + request.getPath());
         assertEquals("/cdp/usage/GetAppStartupConfig", url.encodedPath());
-        assertEquals(DeviceModel.getInstance().getModel(), url.queryParameter("deviceTypeID"));
+        assertEquals("A2095X0TE4N6MG", url.queryParameter("deviceTypeID"));
         assertEquals(android.os.Build.getSerial(), url.queryParameter("deviceId"));
         assertEquals(android.os.Build.DEVICE, url.queryParameter("firmware"));
         assertEquals(android.os.Build.MANUFACTURER, url.queryParameter("manufacturer"));
-        assertEquals(android.os.Build.MODEL, url.queryParameter("model"));
+        assertEquals("AFTP0001", url.queryParameter("model"));
         assertEquals("android", url.queryParameter("operatingSystem"));
         assertEquals("true", url.queryParameter("territory"));
         assertEquals("token-2", request.getHeader("x-amz-access-token"));

@@ -88,6 +88,10 @@ public class AppStoreUserAgent {
                 version = appStoreEnv.prefix + tempVersion;
             }
 
+            // Without a parsed version there is no user agent, as when the app store is missing.
+            if (version == null) {
+                return null;
+            }
             userAgent.append(version);
 
             return userAgent.toString();
