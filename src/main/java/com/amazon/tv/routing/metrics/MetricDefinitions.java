@@ -21,7 +21,7 @@ public final class MetricDefinitions {
         public static final MetricName delay = new MetricName("RoutingInfoServiceRequest", "delay");
     }
 
-    public static final class RequestTrigger2 {
+    public static final class RequestTrigger {
         /**
          * The name is the argument's string form alone, under category RequestTrigger.
          */

@@ -406,7 +406,7 @@ public class RoutingController {
 						Log.e(RoutingClient.TAG, "Trying to make an authenticated service request but the fetcher was not built with an authenticated service.");
 					} else {
 						authfetcher.routeApi.getRoute(locale, buildFingerprint, trigger, country, marketPlaceId, userAgent).enqueue(new AuthenticatedFetchCallback(authfetcher, listener));
-						authfetcher.metrics.logMetric(MetricDefinitions.RequestTrigger2.trigger.getMetric(trigger.toString()));
+						authfetcher.metrics.logMetric(MetricDefinitions.RequestTrigger.trigger.getMetric(trigger.toString()));
 					}
 				}
 			};
@@ -448,7 +448,7 @@ public class RoutingController {
 				Log.e(RoutingClient.TAG, "Trying to make an unauthenticated service request but the fetcher was not built with an unauthenticated service.");
 			} else {
 				unauthFetcher.experienceApi.getExperience(locale, buildFingerprint, requestTrigger, serialNumber, deviceId, str1).enqueue(new UnauthenticatedFetchCallback(unauthFetcher, listener));
-				unauthFetcher.metrics.logMetric(MetricDefinitions.RequestTrigger2.trigger.getMetric(requestTrigger.toString()));
+				unauthFetcher.metrics.logMetric(MetricDefinitions.RequestTrigger.trigger.getMetric(requestTrigger.toString()));
 			}
 		}
 	}
