@@ -377,7 +377,7 @@ public class RoutingController {
 				}
 				ServiceFactory serviceFactory = new ServiceFactory.Builder().build();
 				RouteApi routeApi = serviceFactory.create(RouteApi.class, clientBuilder.baseUrl, clientBuilder.authInterceptor, clientBuilder.metricsInterceptor);
-				this.authFetcher = new RoutingClient(clientBuilder.baseUrl, serviceFactory, clientBuilder.authInterceptor, routeApi, null, clientBuilder.metricsInterceptor, clientBuilder.metrics, (byte) 0);
+				this.authFetcher = new RoutingClient(clientBuilder.baseUrl, serviceFactory, clientBuilder.authInterceptor, routeApi, null, clientBuilder.metricsInterceptor, clientBuilder.metrics);
 			}
 			Log.i(logTag, "fetching COR/PFM from MAP.");
 			UserLocationManager locationManager = this.fetcherClient;
@@ -436,7 +436,7 @@ public class RoutingController {
 				}
 				ServiceFactory serviceFactory = new ServiceFactory.Builder().build();
 				ExperienceApi experienceApi = serviceFactory.create(ExperienceApi.class, clientBuilder.baseUrl, clientBuilder.metricsInterceptor);
-				this.unauthFetcher = new RoutingClient(clientBuilder.baseUrl, serviceFactory, null, null, experienceApi, clientBuilder.metricsInterceptor, clientBuilder.metrics, (byte) 0);
+				this.unauthFetcher = new RoutingClient(clientBuilder.baseUrl, serviceFactory, null, null, experienceApi, clientBuilder.metricsInterceptor, clientBuilder.metrics);
 			}
 			RoutingClient unauthFetcher = this.unauthFetcher;
 			String locale = LocaleUtil.getLocaleString();

@@ -29,13 +29,13 @@ public class RoutingClient {
     final RoutingMetricsInterceptor metricsInterceptor;
     public final MetricsReporter metrics;
 
-    private RoutingClient(final String baseUrl,
-                          final ServiceFactory serviceFactory,
-                          final AuthTokenInterceptor authTokenInterceptor,
-                          final RouteApi routeApi,
-                          final ExperienceApi experienceApi,
-                          final RoutingMetricsInterceptor metricsInterceptor,
-                          final MetricsReporter metrics) {
+    public RoutingClient(final String baseUrl,
+                         final ServiceFactory serviceFactory,
+                         final AuthTokenInterceptor authTokenInterceptor,
+                         final RouteApi routeApi,
+                         final ExperienceApi experienceApi,
+                         final RoutingMetricsInterceptor metricsInterceptor,
+                         final MetricsReporter metrics) {
         this.baseUrl = baseUrl;
         this.authInterceptor = authTokenInterceptor;
         this.serviceFactory = serviceFactory;
@@ -43,19 +43,6 @@ public class RoutingClient {
         this.experienceApi = experienceApi;
         this.metricsInterceptor = metricsInterceptor;
         this.metrics = metrics;
-    }
-
-    /** Constructor used by code outside this class to create a client */
-    public RoutingClient(final String baseUrl,
-                         final ServiceFactory serviceFactory,
-                         final AuthTokenInterceptor authTokenInterceptor,
-                         final RouteApi routeApi,
-                         final ExperienceApi experienceApi,
-                         final RoutingMetricsInterceptor metricsInterceptor,
-                         final MetricsReporter metrics,
-                         final byte unused) {
-        this(baseUrl, serviceFactory, authTokenInterceptor, routeApi, experienceApi,
-                metricsInterceptor, metrics);
     }
 
     public static final class Builder {

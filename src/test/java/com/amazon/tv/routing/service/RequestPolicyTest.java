@@ -141,7 +141,7 @@ public class RequestPolicyTest {
         RoutingClient.Builder builder = new RoutingClient.Builder(Host.app());
         RouteApi api = factory.create(RouteApi.class, server.url("/").toString(), builder.metricsInterceptor);
         RoutingClient client = new RoutingClient(server.url("/").toString(), factory, null, api, null,
-                builder.metricsInterceptor, builder.metrics, (byte) 0);
+                builder.metricsInterceptor, builder.metrics);
         AtomicReference<RoutingInfo> result = new AtomicReference<>();
         List<Boolean> answered = new ArrayList<>();
 
