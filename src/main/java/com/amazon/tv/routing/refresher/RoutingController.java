@@ -56,7 +56,7 @@ import org.json.JSONObject;
  */
 public class RoutingController {
 	private static volatile RoutingController instance;
-	private static final String clientId = DeviceInfo.getSerialNumber();
+	private static final String serialNumber = DeviceInfo.getSerialNumber();
 	static final String logTag = DeviceInfo.truncateTag("RoutingController");
 	private final Context context;
 
@@ -65,72 +65,69 @@ public class RoutingController {
 
 	private final RoutingInfoBroadcast intentFactory;
 	private final String deviceId;
-	private final DeviceFilter defaultExperienceProvider;
+	private final DeviceFilter deviceFilter;
 	private final Clock clock;
-	private final UserLocationManager fetcherClient;
-	private final AppStoreUserAgent tokenProvider;
+	private final UserLocationManager locationManager;
+	private final AppStoreUserAgent appStoreUserAgent;
 	private RoutingClient authFetcher;
 	private RoutingClient unauthFetcher;
 	private final ResultCallback<RoutingInfo> routingInfoListener = new RoutingInfoListener();
 	private final ResultCallback<ExperienceInfo> experienceInfoListener = new ExperienceInfoListener();
-	private DataService.FetchTracker callback;
+	private DataService.FetchTracker fetchTracker;
 	KarmaSnapshot routingInfo;
 
 	/**
 	 * Seeds the snapshot from the values already stored, so the first diff in updateRoutingInfo
 	 * only reports real changes.
 	 */
-	private RoutingController(RoutingInfoManager paramRoutingInfoManager, GlobalSettings paramGlobalSettings,
-			RoutingInfoBroadcast paramRoutingInfoBroadcaster, Context paramContext, String paramString, DeviceFilter paramDeviceFilter,
-			Clock paramClock, UserLocationManager paramUserLocationManager, AppStoreUserAgent paramAppStoreUserAgent)
+	private RoutingController(RoutingInfoManager routingInfoManager, GlobalSettings globalSettings,
+			RoutingInfoBroadcast broadcast, Context context, String deviceId, DeviceFilter deviceFilter,
+			Clock clock, UserLocationManager locationManager, AppStoreUserAgent appStoreUserAgent)
 	{
-		this.context = paramContext;
-		this.karma = paramRoutingInfoManager;
-		this.settings = paramGlobalSettings;
-		this.intentFactory = paramRoutingInfoBroadcaster;
-		this.deviceId = paramString;
-		this.defaultExperienceProvider = paramDeviceFilter;
-		this.clock = paramClock;
-		this.fetcherClient = paramUserLocationManager;
-		this.tokenProvider = paramAppStoreUserAgent;
+		this.context = context;
+		this.karma = routingInfoManager;
+		this.settings = globalSettings;
+		this.intentFactory = broadcast;
+		this.deviceId = deviceId;
+		this.deviceFilter = deviceFilter;
+		this.clock = clock;
+		this.locationManager = locationManager;
+		this.appStoreUserAgent = appStoreUserAgent;
 		KarmaSnapshot.KarmaSnapshotBuilder localKarmaSnapshotBuilder = new KarmaSnapshot.KarmaSnapshotBuilder();
-		localKarmaSnapshotBuilder.geoContext = paramRoutingInfoManager.getAttributeValue(Contract.Attribute.GEO_CONTEXT);
-		localKarmaSnapshotBuilder.liveServicesEndpoint = paramRoutingInfoManager.getAttributeValue(Contract.Attribute.LIVE_SERVICES_ENDPOINT);
-		localKarmaSnapshotBuilder.mediaBrowseEndpoint = paramRoutingInfoManager.getAttributeValue(Contract.Attribute.MB_ENDPOINT);
-		localKarmaSnapshotBuilder.routingEndpoint = paramRoutingInfoManager.getAttributeValue(Contract.Attribute.ROUTING_INFO);
-		localKarmaSnapshotBuilder.catalogToken = paramRoutingInfoManager.getAttributeValue(Contract.Attribute.CATALOG_TOKEN);
-		localKarmaSnapshotBuilder.ttlSeconds = paramRoutingInfoManager.settingsReader.getLong(Contract.TTL_SECONDS_KEY);
+		localKarmaSnapshotBuilder.geoContext = routingInfoManager.getAttributeValue(Contract.Attribute.GEO_CONTEXT);
+		localKarmaSnapshotBuilder.liveServicesEndpoint = routingInfoManager.getAttributeValue(Contract.Attribute.LIVE_SERVICES_ENDPOINT);
+		localKarmaSnapshotBuilder.mediaBrowseEndpoint = routingInfoManager.getAttributeValue(Contract.Attribute.MB_ENDPOINT);
+		localKarmaSnapshotBuilder.routingEndpoint = routingInfoManager.getAttributeValue(Contract.Attribute.ROUTING_INFO);
+		localKarmaSnapshotBuilder.catalogToken = routingInfoManager.getAttributeValue(Contract.Attribute.CATALOG_TOKEN);
+		localKarmaSnapshotBuilder.ttlSeconds = routingInfoManager.settingsReader.getLong(Contract.TTL_SECONDS_KEY);
 		// Both experiences share one try block. If the EXPERIENCE lookup throws, the geo based
 		// lookup is skipped as well, and both fields stay unset in the snapshot.
 		try
 		{
-			RoutingInfoManager experienceManager = this.karma;
 			Log.d(RoutingInfoManager.TAG, "Karma getExperience() api invoked");
 			Contract.Experience experience;
 			// With the routing service off, experience stays null. applyDefaultExperience passes
 			// null through unchanged.
-			if (!experienceManager.routingAppEnabled)
+			if (!this.karma.routingAppEnabled)
 			{
 				Log.wtf(RoutingInfoManager.TAG, "Routing service is not in use, this API is not supported in this mode");
 				experience = null;
 			} else {
-				experience = experienceManager.getExperience(Contract.Attribute.EXPERIENCE);
+				experience = this.karma.getExperience(Contract.Attribute.EXPERIENCE);
 			}
 			localKarmaSnapshotBuilder.experience = applyDefaultExperience(experience, Contract.Attribute.EXPERIENCE);
 
-			RoutingInfoManager geoManager = this.karma;
 			Contract.Attribute attribute = Contract.Attribute.GEO_BASED_EXPERIENCE;
 			Log.d(RoutingInfoManager.TAG, "getExperienceInternal(cor, attribute) invoked with attribute: " + attribute);
 			if (attribute != Contract.Attribute.EXPERIENCE && attribute != Contract.Attribute.GEO_BASED_EXPERIENCE) {
 				throw new IllegalArgumentException("Wrong attribute was provided.");
 			}
-			Log.i(RoutingInfoManager.TAG, "mRoutingServiceEnabled " + geoManager.routingAppEnabled);
+			Log.i(RoutingInfoManager.TAG, "mRoutingServiceEnabled " + this.karma.routingAppEnabled);
 			Contract.Experience geoBasedExperience;
 			// With the routing service off, the geo based experience is derived locally. A full
 			// experience gives CALTRAIN; anything else gives DOZER.
-			if (!geoManager.routingAppEnabled)
+			if (!this.karma.routingAppEnabled)
 			{
-				SupportedCountries supportedCountries = geoManager.countryCodes;
 				boolean fullExperience;
 				if (SupportedCountries.SUPPORTED_COUNTRIES.contains(getCountryCode()))
 				{
@@ -145,7 +142,7 @@ public class RoutingController {
 					if ("AFTT".equals(Build.MODEL))
 					{
 						String serial;
-						if (android.os.Build.VERSION.SDK_INT >= 26) {
+						if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 							serial = Build.getSerial();
 						} else {
 							serial = Build.SERIAL;
@@ -177,25 +174,25 @@ public class RoutingController {
 				}
 				geoBasedExperience = fullExperience ? Contract.Experience.CALTRAIN : Contract.Experience.DOZER;
 			} else {
-				geoBasedExperience = geoManager.getExperience(attribute);
+				geoBasedExperience = this.karma.getExperience(attribute);
 			}
 			localKarmaSnapshotBuilder.geoBasedExperience = applyDefaultExperience(geoBasedExperience,
 					Contract.Attribute.GEO_BASED_EXPERIENCE);
-		} catch (UnsupportedExperienceException localUnsupportedExperienceException)
+		} catch (UnsupportedExperienceException e)
 		{
-			Log.e(logTag, "Exception", localUnsupportedExperienceException);
+			Log.e(logTag, "Exception", e);
 		}
 		// A missing Alexa experience or an unavailable routing app leaves alexaExperience unset;
 		// construction goes on.
 		try
 		{
-			localKarmaSnapshotBuilder.alexaExperience = paramRoutingInfoManager.getAlexaExperience();
-		} catch (UnsupportedAlexaExperienceException localUnsupportedAlexaExperienceException)
+			localKarmaSnapshotBuilder.alexaExperience = routingInfoManager.getAlexaExperience();
+		} catch (UnsupportedAlexaExperienceException e)
 		{
-			Log.e(logTag, "Exception", localUnsupportedAlexaExperienceException);
-		} catch (RoutingAppUnavailableException localRoutingAppUnavailableException)
+			Log.e(logTag, "Exception", e);
+		} catch (RoutingAppUnavailableException e)
 		{
-			Log.e(logTag, "Exception", localRoutingAppUnavailableException);
+			Log.e(logTag, "Exception", e);
 		}
 		this.routingInfo = localKarmaSnapshotBuilder.build();
 		Log.i(logTag, "At init, routing info = " + this.routingInfo);
@@ -206,42 +203,41 @@ public class RoutingController {
 	 * stored as CALTRAIN and announced before being returned, so readers of settings and the
 	 * snapshot agree. Every other value, including null, is returned as is.
 	 */
-	private Contract.Experience applyDefaultExperience(Contract.Experience paramExperience, Contract.Attribute paramAttribute)
+	private Contract.Experience applyDefaultExperience(Contract.Experience experience, Contract.Attribute attribute)
 	{
-		if ((paramExperience == Contract.Experience.LOADING) && (!this.defaultExperienceProvider.isAftt()))
+		if ((experience == Contract.Experience.LOADING) && (!this.deviceFilter.isAftt()))
 		{
-			this.settings.putString(paramAttribute.getGlobalSettingsKey(), Contract.Experience.CALTRAIN.toString());
-			Intent localIntent;
-			Log.i(logTag, "Sending broadcast as default experience is set for " + paramAttribute);
-			Context localContext = this.context;
-			switch (paramAttribute)
+			this.settings.putString(attribute.getGlobalSettingsKey(), Contract.Experience.CALTRAIN.toString());
+			Intent intent;
+			Log.i(logTag, "Sending broadcast as default experience is set for " + attribute);
+			switch (attribute)
 			{
 			case EXPERIENCE:
-				localIntent = RoutingInfoBroadcast.experienceIntent();
+				intent = RoutingInfoBroadcast.experienceIntent();
 				break;
 			case GEO_BASED_EXPERIENCE:
-				localIntent = RoutingInfoBroadcast.geoBasedExperienceIntent();
+				intent = RoutingInfoBroadcast.geoBasedExperienceIntent();
 				break;
 			case ALEXA_EXPERIENCE:
-				localIntent = RoutingInfoBroadcast.alexaExperienceIntent();
+				intent = RoutingInfoBroadcast.alexaExperienceIntent();
 				break;
 			case LIVE_SERVICES_ENDPOINT:
-				localIntent = RoutingInfoBroadcast.liveServicesIntent();
+				intent = RoutingInfoBroadcast.liveServicesIntent();
 				break;
 			case MB_ENDPOINT:
 			case GEO_CONTEXT:
 			case CATALOG_TOKEN:
-				localIntent = RoutingInfoBroadcast.mediaBrowseIntent(Collections.singletonList(paramAttribute));
+				intent = RoutingInfoBroadcast.mediaBrowseIntent(Collections.singletonList(attribute));
 				break;
 			// Attributes with no matching broadcast throw here, and only after the settings write
 			// above has already happened.
 			default:
 				throw new IllegalArgumentException("An unsupported attribute was provided.");
 			}
-			localContext.sendBroadcast(localIntent, "com.amazon.tv.permission.ROUTINGINFO_CHANGED");
-			paramExperience = Contract.Experience.CALTRAIN;
+			this.context.sendBroadcast(intent, "com.amazon.tv.permission.ROUTINGINFO_CHANGED");
+			experience = Contract.Experience.CALTRAIN;
 		}
-		return paramExperience;
+		return experience;
 	}
 
 	/**
@@ -249,7 +245,7 @@ public class RoutingController {
 	 * The application context is kept, not the caller's, because the singleton outlives any single
 	 * component.
 	 */
-	public static RoutingController getInstance(Context paramContext)
+	public static RoutingController getInstance(Context context)
 	{
 		if (instance == null)
 		{
@@ -257,20 +253,20 @@ public class RoutingController {
 			{
 				if (instance == null)
 				{
-					Context localContext = paramContext.getApplicationContext();
-					final AccountProvider localAccountProvider = new AccountProvider(localContext);
-					UserLocationManager.AccountIdProvider local1 = new UserLocationManager.AccountIdProvider()
+					Context appContext = context.getApplicationContext();
+					final AccountProvider accountProvider = new AccountProvider(appContext);
+					UserLocationManager.AccountIdProvider accountIdProvider = new UserLocationManager.AccountIdProvider()
 					{
 						@Override
 						public final String getAccountId()
 						{
-							return localAccountProvider.getAccount();
+							return accountProvider.getAccount();
 						}
 					};
 					instance =
-							new RoutingController(RoutingInfoManager.getInstance(localContext), new GlobalSettings(localContext),
-									new RoutingInfoBroadcast(), localContext, DeviceModel.getInstance().getModel(), new AfttDeviceFilter(),
-									new SystemClock(), new UserLocationManager(local1, localContext), new AppStoreUserAgent(localContext));
+							new RoutingController(RoutingInfoManager.getInstance(appContext), new GlobalSettings(appContext),
+									new RoutingInfoBroadcast(), appContext, DeviceModel.getInstance().getModel(), new AfttDeviceFilter(),
+									new SystemClock(), new UserLocationManager(accountIdProvider, appContext), new AppStoreUserAgent(appContext));
 				}
 			}
 		}
@@ -283,19 +279,17 @@ public class RoutingController {
 	 */
 	public final String getCountryCode()
 	{
-		Object localObject1 = Settings.Global.getString(this.context.getContentResolver(), "atz_response_provider");
-		Object localObject2 = null;
-		if (localObject1 != null) {
+		String atzResponse = Settings.Global.getString(this.context.getContentResolver(), "atz_response_provider");
+		if (atzResponse != null) {
 			try
 			{
-				localObject1 = new JSONObject((String)localObject1).get("countryCode").toString();
-				return (String)localObject1;
-			} catch (JSONException localJSONException)
+				return new JSONObject(atzResponse).get("countryCode").toString();
+			} catch (JSONException e)
 			{
-				Log.e(logTag, "Unable to parse auto time zone response: ", localJSONException);
+				Log.e(logTag, "Unable to parse auto time zone response: ", e);
 			}
 		}
-		return (String)localObject2;
+		return null;
 	}
 
 	/**
@@ -303,17 +297,17 @@ public class RoutingController {
 	 * from the current one, so only the mocked attribute differs. It goes through the normal
 	 * update path, so it is persisted and broadcast like fetched data.
 	 */
-	public final void mockRoutingInfo(Contract.Attribute paramAttribute, String paramString)
+	public final void mockRoutingInfo(Contract.Attribute attribute, String value)
 	{
 		KarmaSnapshot mockedSnapshot;
-		switch (paramAttribute)
+		switch (attribute)
 		{
 		case EXPERIENCE:
 		{
 			KarmaSnapshot.KarmaSnapshotBuilder localKarmaSnapshotBuilder = new KarmaSnapshot.KarmaSnapshotBuilder();
 			// valueOf throws IllegalArgumentException for a name that is not a Contract.Experience
 			// constant.
-			localKarmaSnapshotBuilder.experience = Contract.Experience.valueOf(paramString);
+			localKarmaSnapshotBuilder.experience = Contract.Experience.valueOf(value);
 			localKarmaSnapshotBuilder.geoBasedExperience = this.routingInfo.geoBasedExperience;
 			localKarmaSnapshotBuilder.alexaExperience = this.routingInfo.alexaExperience;
 			localKarmaSnapshotBuilder.routingEndpoint = this.routingInfo.routingEndpoint;
@@ -329,7 +323,7 @@ public class RoutingController {
 		case CATALOG_TOKEN:
 		{
 			KarmaSnapshot.KarmaSnapshotBuilder localKarmaSnapshotBuilder = new KarmaSnapshot.KarmaSnapshotBuilder();
-			localKarmaSnapshotBuilder.catalogToken = paramString;
+			localKarmaSnapshotBuilder.catalogToken = value;
 			localKarmaSnapshotBuilder.experience = this.routingInfo.experience;
 			localKarmaSnapshotBuilder.geoBasedExperience = this.routingInfo.geoBasedExperience;
 			localKarmaSnapshotBuilder.alexaExperience = this.routingInfo.alexaExperience;
@@ -343,7 +337,7 @@ public class RoutingController {
 			break;
 		}
 		default:
-			Log.e(logTag, "Currently mocking is not supported on routing info attribute:   " + paramAttribute.toString());
+			Log.e(logTag, "Currently mocking is not supported on routing info attribute:   " + attribute.toString());
 			mockedSnapshot = null;
 			break;
 		}
@@ -353,16 +347,16 @@ public class RoutingController {
 	}
 
 	/**
-	 * With paramBoolean true, the authenticated route request is made after an asynchronous
+	 * With authenticated true, the authenticated route request is made after an asynchronous
 	 * location lookup. Otherwise the unauthenticated experience request is made at once. The
 	 * tracker is notified from the result listeners, not here.
 	 */
-	public final void fetchRoutingInfo(final RequestTrigger requestTrigger, boolean paramBoolean, DataService.FetchTracker paramFetchTracker)
+	public final void fetchRoutingInfo(final RequestTrigger requestTrigger, boolean authenticated, DataService.FetchTracker fetchTracker)
 	{
 		// Each call replaces the tracker. With overlapping fetches, only the most recent tracker
 		// is notified, once per result received.
-		this.callback = paramFetchTracker;
-		if (paramBoolean)
+		this.fetchTracker = fetchTracker;
+		if (authenticated)
 		{
 			// Clients are built once and reused. The base URL is read from settings only at build
 			// time, so a later endpoint change does not redirect an existing client.
@@ -380,15 +374,14 @@ public class RoutingController {
 				this.authFetcher = new RoutingClient(clientBuilder.baseUrl, serviceFactory, clientBuilder.authInterceptor, routeApi, null, clientBuilder.metricsInterceptor, clientBuilder.metrics);
 			}
 			Log.i(logTag, "fetching COR/PFM from MAP.");
-			UserLocationManager locationManager = this.fetcherClient;
 			UserLocationManager.LocationCallback locationCallback = new UserLocationManager.LocationCallback()
 			{
 				@Override
-				public final void onLocationResult(UserLocation location, String errorMessage, boolean isNetworkError)
+				public final void onLocationResult(UserLocation location, String errorMessage, boolean attributeError)
 				{
-					// On a network error the request is dropped. No route call is made and the
+					// On an attribute error the request is dropped. No route call is made and the
 					// tracker is never notified.
-					if (isNetworkError)
+					if (attributeError)
 					{
 						Log.e(RoutingController.logTag, "Network error during fetch from MAP: " + errorMessage);
 						return;
@@ -397,16 +390,15 @@ public class RoutingController {
 					RoutingClient authfetcher = RoutingController.this.authFetcher;
 					String locale = LocaleUtil.getLocaleString();
 					String buildFingerprint = android.os.Build.FINGERPRINT;
-					RequestTrigger trigger = requestTrigger;
 					String country = location.country;
 					String marketPlaceId = location.marketplace;
-					String userAgent = RoutingController.this.tokenProvider.getUserAgent();
+					String userAgent = RoutingController.this.appStoreUserAgent.getUserAgent();
 					ResultCallback<RoutingInfo> listener = RoutingController.this.routingInfoListener;
 					if (authfetcher.routeApi == null) {
 						Log.e(RoutingClient.TAG, "Trying to make an authenticated service request but the fetcher was not built with an authenticated service.");
 					} else {
-						authfetcher.routeApi.getRoute(locale, buildFingerprint, trigger, country, marketPlaceId, userAgent).enqueue(new AuthenticatedFetchCallback(authfetcher, listener));
-						authfetcher.metrics.logMetric(MetricDefinitions.RequestTrigger.trigger.getMetric(trigger.toString()));
+						authfetcher.routeApi.getRoute(locale, buildFingerprint, requestTrigger, country, marketPlaceId, userAgent).enqueue(new AuthenticatedFetchCallback(authfetcher, listener));
+						authfetcher.metrics.logMetric(MetricDefinitions.RequestTrigger.trigger.getMetric(requestTrigger.toString()));
 					}
 				}
 			};
@@ -418,9 +410,9 @@ public class RoutingController {
 		} else {
 			Log.i(logTag, "calling fetch on un-auth fetcher");
 
-			String str1 = getCountryCode();
+			String countryCode = getCountryCode();
 			// Without a country code no request is sent and the tracker is not notified.
-			if (str1 == null)
+			if (countryCode == null)
 			{
 				Log.wtf(logTag, "COR unavailable");
 				return;
@@ -441,13 +433,11 @@ public class RoutingController {
 			RoutingClient unauthFetcher = this.unauthFetcher;
 			String locale = LocaleUtil.getLocaleString();
 			String buildFingerprint = android.os.Build.FINGERPRINT;
-			String serialNumber = clientId;
-			String deviceId = this.deviceId;
 			ResultCallback<ExperienceInfo> listener = this.experienceInfoListener;
 			if (unauthFetcher.experienceApi == null) {
 				Log.e(RoutingClient.TAG, "Trying to make an unauthenticated service request but the fetcher was not built with an unauthenticated service.");
 			} else {
-				unauthFetcher.experienceApi.getExperience(locale, buildFingerprint, requestTrigger, serialNumber, deviceId, str1).enqueue(new UnauthenticatedFetchCallback(unauthFetcher, listener));
+				unauthFetcher.experienceApi.getExperience(locale, buildFingerprint, requestTrigger, serialNumber, this.deviceId, countryCode).enqueue(new UnauthenticatedFetchCallback(unauthFetcher, listener));
 				unauthFetcher.metrics.logMetric(MetricDefinitions.RequestTrigger.trigger.getMetric(requestTrigger.toString()));
 			}
 		}
@@ -455,39 +445,39 @@ public class RoutingController {
 
 	/**
 	 * Persists the expiry and every attribute that differs from the current snapshot, then adopts
-	 * the new snapshot. paramBoolean decides whether broadcasts are sent.
+	 * the new snapshot. sendBroadcasts decides whether broadcasts are sent.
 	 */
-	final void updateRoutingInfo(KarmaSnapshot newmockRoutingInfo, boolean paramBoolean)
+	final void updateRoutingInfo(KarmaSnapshot snapshot, boolean sendBroadcasts)
 	{
 		// Expiry is wall-clock time plus TTL in milliseconds, as isTtlExpired reads it. For example,
 		// ttlSeconds 300 adds 300000 ms, and a TTL of 0 falls back to 60 minutes, adding 3600000 ms.
 		// It is written before the equality check, so an unchanged result still extends expiry.
-		if (newmockRoutingInfo.ttlSeconds != 0L) {
-			settings.putLong(Contract.EXPIRATION_KEY, System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(newmockRoutingInfo.ttlSeconds));
+		if (snapshot.ttlSeconds != 0L) {
+			settings.putLong(Contract.EXPIRATION_KEY, System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(snapshot.ttlSeconds));
 		} else {
 			settings.putLong(Contract.EXPIRATION_KEY, System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(60L));
 		}
 
 		// An equal snapshot skips every settings write and broadcast below.
-		if (!newmockRoutingInfo.equals(this.routingInfo))
+		if (!snapshot.equals(this.routingInfo))
 		{
 			// Each endpoint entry is compared with the value karma reports for its key, not with
 			// the previous snapshot. Only differing keys are stored and broadcast one by one. An
 			// empty map changes nothing.
-			if (newmockRoutingInfo.endpointMap != null)
+			if (snapshot.endpointMap != null)
 			{
-				Map<String, String> localMap = newmockRoutingInfo.endpointMap;
+				Map<String, String> endpointMap = snapshot.endpointMap;
 				Log.i(logTag, "Received non-empty endpoints");
-				for (Map.Entry<String, String> attributeEntry : localMap.entrySet())
+				for (Map.Entry<String, String> attributeEntry : endpointMap.entrySet())
 				{
 					String attributeKey = attributeEntry.getKey();
 					String previousAttributeValue = this.karma.getString(attributeKey);
-					String attributeValue = localMap.get(attributeKey);
+					String attributeValue = endpointMap.get(attributeKey);
 					if (!StringUtils.equals(previousAttributeValue, attributeValue))
 					{
 						Log.i(logTag, "updating global settings entry for " + attributeKey);
 						this.settings.putString(Contract.addPrefix(attributeKey), attributeValue);
-						if (paramBoolean)
+						if (sendBroadcasts)
 						{
 							Log.i(logTag, "sending broadcast for " + attributeKey);
 							this.context.sendBroadcast(RoutingInfoBroadcast.attributeIntent(attributeKey), "com.amazon.tv.permission.ROUTINGINFO_CHANGED");
@@ -495,45 +485,45 @@ public class RoutingController {
 					}
 				}
 			}
-			Log.i(logTag, "Received different routing info, new karma snapshot = " + newmockRoutingInfo);
+			Log.i(logTag, "Received different routing info, new karma snapshot = " + snapshot);
 			// Collects every changed media browse attribute so listeners get one combined
 			// broadcast. geoContext and catalogToken also get their own per-attribute broadcast;
 			// the MB endpoint gets only the combined one.
 			List<Contract.Attribute> mbChangeList = new ArrayList<Contract.Attribute>();
-			if (!StringUtils.equals(newmockRoutingInfo.geoContext, this.routingInfo.geoContext))
+			if (!StringUtils.equals(snapshot.geoContext, this.routingInfo.geoContext))
 			{
-				this.settings.putString(Contract.Attribute.GEO_CONTEXT.getGlobalSettingsKey(), newmockRoutingInfo.geoContext);
+				this.settings.putString(Contract.Attribute.GEO_CONTEXT.getGlobalSettingsKey(), snapshot.geoContext);
 				mbChangeList.add(Contract.Attribute.GEO_CONTEXT);
-				if (paramBoolean) {
+				if (sendBroadcasts) {
 					this.context.sendBroadcast(RoutingInfoBroadcast.attributeIntent("geoContext"), "com.amazon.tv.permission.ROUTINGINFO_CHANGED");
 				}
 			}
-			if (!StringUtils.equals(newmockRoutingInfo.catalogToken, this.routingInfo.catalogToken))
+			if (!StringUtils.equals(snapshot.catalogToken, this.routingInfo.catalogToken))
 			{
-				this.settings.putString(Contract.Attribute.CATALOG_TOKEN.getGlobalSettingsKey(), newmockRoutingInfo.catalogToken);
+				this.settings.putString(Contract.Attribute.CATALOG_TOKEN.getGlobalSettingsKey(), snapshot.catalogToken);
 				mbChangeList.add(Contract.Attribute.CATALOG_TOKEN);
-				if (paramBoolean) {
+				if (sendBroadcasts) {
 					this.context.sendBroadcast(RoutingInfoBroadcast.attributeIntent("catalogToken"), "com.amazon.tv.permission.ROUTINGINFO_CHANGED");
 				}
 			}
-			if (!StringUtils.equals(newmockRoutingInfo.mediaBrowseEndpoint, this.routingInfo.mediaBrowseEndpoint))
+			if (!StringUtils.equals(snapshot.mediaBrowseEndpoint, this.routingInfo.mediaBrowseEndpoint))
 			{
-				this.settings.putString(Contract.Attribute.MB_ENDPOINT.getGlobalSettingsKey(), newmockRoutingInfo.mediaBrowseEndpoint);
+				this.settings.putString(Contract.Attribute.MB_ENDPOINT.getGlobalSettingsKey(), snapshot.mediaBrowseEndpoint);
 				mbChangeList.add(Contract.Attribute.MB_ENDPOINT);
 			}
-			if ((!mbChangeList.isEmpty()) && (paramBoolean))
+			if ((!mbChangeList.isEmpty()) && (sendBroadcasts))
 			{
 				Log.i(logTag, "sending MB changed broadcast");
 				this.context.sendBroadcast(RoutingInfoBroadcast.mediaBrowseIntent(mbChangeList), "com.amazon.tv.permission.ROUTINGINFO_CHANGED");
 			}
 			// The routing endpoint is persisted but never broadcast.
-			if (!StringUtils.equals(newmockRoutingInfo.routingEndpoint, this.routingInfo.routingEndpoint)) {
-				this.settings.putString(Contract.Attribute.ROUTING_INFO.getGlobalSettingsKey(), newmockRoutingInfo.routingEndpoint);
+			if (!StringUtils.equals(snapshot.routingEndpoint, this.routingInfo.routingEndpoint)) {
+				this.settings.putString(Contract.Attribute.ROUTING_INFO.getGlobalSettingsKey(), snapshot.routingEndpoint);
 			}
-			if (!StringUtils.equals(newmockRoutingInfo.liveServicesEndpoint, this.routingInfo.liveServicesEndpoint))
+			if (!StringUtils.equals(snapshot.liveServicesEndpoint, this.routingInfo.liveServicesEndpoint))
 			{
-				this.settings.putString(Contract.Attribute.LIVE_SERVICES_ENDPOINT.getGlobalSettingsKey(), newmockRoutingInfo.liveServicesEndpoint);
-				if (paramBoolean)
+				this.settings.putString(Contract.Attribute.LIVE_SERVICES_ENDPOINT.getGlobalSettingsKey(), snapshot.liveServicesEndpoint);
+				if (sendBroadcasts)
 				{
 					Log.i(logTag, "sending live services endpoint changed broadcast");
 					this.context.sendBroadcast(RoutingInfoBroadcast.liveServicesIntent(), "com.amazon.tv.permission.ROUTINGINFO_CHANGED");
@@ -541,49 +531,49 @@ public class RoutingController {
 			}
 			// A null experience in the new snapshot never overwrites the stored value. Enum values
 			// are compared by identity.
-			if (newmockRoutingInfo.alexaExperience != null)
+			if (snapshot.alexaExperience != null)
 			{
-				if (newmockRoutingInfo.alexaExperience != this.routingInfo.alexaExperience)
+				if (snapshot.alexaExperience != this.routingInfo.alexaExperience)
 				{
-					this.settings.putString(Contract.Attribute.ALEXA_EXPERIENCE.getGlobalSettingsKey(), newmockRoutingInfo.alexaExperience.toString());
-					if (paramBoolean)
+					this.settings.putString(Contract.Attribute.ALEXA_EXPERIENCE.getGlobalSettingsKey(), snapshot.alexaExperience.toString());
+					if (sendBroadcasts)
 					{
-						Log.i(logTag, "sending alexa experience changed broadcast as alexa experience received is " + newmockRoutingInfo.alexaExperience);
+						Log.i(logTag, "sending alexa experience changed broadcast as alexa experience received is " + snapshot.alexaExperience);
 						this.context.sendBroadcast(RoutingInfoBroadcast.alexaExperienceIntent(), "com.amazon.tv.permission.ROUTINGINFO_CHANGED");
 					}
 				}
 			}
-			if (newmockRoutingInfo.experience != null)
+			if (snapshot.experience != null)
 			{
-				if (newmockRoutingInfo.experience != this.routingInfo.experience)
+				if (snapshot.experience != this.routingInfo.experience)
 				{
-					this.settings.putString(Contract.Attribute.EXPERIENCE.getGlobalSettingsKey(), newmockRoutingInfo.experience.toString());
-					if (paramBoolean)
+					this.settings.putString(Contract.Attribute.EXPERIENCE.getGlobalSettingsKey(), snapshot.experience.toString());
+					if (sendBroadcasts)
 					{
-						Log.i(logTag, "sending experience changed broadcast as experience received is " + newmockRoutingInfo.experience);
+						Log.i(logTag, "sending experience changed broadcast as experience received is " + snapshot.experience);
 						this.context.sendBroadcast(RoutingInfoBroadcast.experienceIntent(), "com.amazon.tv.permission.ROUTINGINFO_CHANGED");
 					}
 				}
 			}
-			if (newmockRoutingInfo.geoBasedExperience != null)
+			if (snapshot.geoBasedExperience != null)
 			{
-				if (newmockRoutingInfo.geoBasedExperience != this.routingInfo.geoBasedExperience)
+				if (snapshot.geoBasedExperience != this.routingInfo.geoBasedExperience)
 				{
-					this.settings.putString(Contract.Attribute.GEO_BASED_EXPERIENCE.getGlobalSettingsKey(), newmockRoutingInfo.geoBasedExperience.toString());
-					if (paramBoolean)
+					this.settings.putString(Contract.Attribute.GEO_BASED_EXPERIENCE.getGlobalSettingsKey(), snapshot.geoBasedExperience.toString());
+					if (sendBroadcasts)
 					{
-						Log.i(logTag, "sending geo based experience changed broadcast as geo based experience received is " + newmockRoutingInfo.geoBasedExperience);
+						Log.i(logTag, "sending geo based experience changed broadcast as geo based experience received is " + snapshot.geoBasedExperience);
 						this.context.sendBroadcast(RoutingInfoBroadcast.geoBasedExperienceIntent(), "com.amazon.tv.permission.ROUTINGINFO_CHANGED");
 					}
 				}
 			}
 			// The TTL is stored only when it changed, and it is read back into the snapshot at
 			// construction.
-			if (newmockRoutingInfo.ttlSeconds != this.routingInfo.ttlSeconds) {
-				this.settings.putLong(Contract.TTL_SECONDS_KEY, newmockRoutingInfo.ttlSeconds);
+			if (snapshot.ttlSeconds != this.routingInfo.ttlSeconds) {
+				this.settings.putLong(Contract.TTL_SECONDS_KEY, snapshot.ttlSeconds);
 			}
 			// Assigned last, because every comparison above must read the previous snapshot.
-			this.routingInfo = newmockRoutingInfo;
+			this.routingInfo = snapshot;
 		}
 	}
 
@@ -594,33 +584,33 @@ public class RoutingController {
 	final class RoutingInfoListener implements ResultCallback<RoutingInfo>
 	{
 		@Override
-		public final void onResult(RoutingInfo mRoutingInfo)
+		public final void onResult(RoutingInfo fetched)
 		{
-			if (mRoutingInfo != null)
+			if (fetched != null)
 			{
-				Log.i(RoutingController.logTag, "Routing info received = " + mRoutingInfo);
+				Log.i(RoutingController.logTag, "Routing info received = " + fetched);
 				KarmaSnapshot.KarmaSnapshotBuilder localKarmaSnapshotBuilder = new KarmaSnapshot.KarmaSnapshotBuilder();
-				localKarmaSnapshotBuilder.experience = mRoutingInfo.experience;
-				localKarmaSnapshotBuilder.alexaExperience = mRoutingInfo.alexaExperience;
-				localKarmaSnapshotBuilder.geoContext = mRoutingInfo.geoContext;
-				localKarmaSnapshotBuilder.catalogToken = mRoutingInfo.catalogToken;
-				localKarmaSnapshotBuilder.endpointMap = mRoutingInfo.endpointMap;
-				localKarmaSnapshotBuilder.mediaBrowseEndpoint = mRoutingInfo.mediaBrowseEndpoint;
-				localKarmaSnapshotBuilder.routingEndpoint = mRoutingInfo.routingEndpoint;
-				localKarmaSnapshotBuilder.liveServicesEndpoint = mRoutingInfo.liveServicesEndpoint;
-				localKarmaSnapshotBuilder.ttlSeconds = mRoutingInfo.ttlSeconds;
+				localKarmaSnapshotBuilder.experience = fetched.experience;
+				localKarmaSnapshotBuilder.alexaExperience = fetched.alexaExperience;
+				localKarmaSnapshotBuilder.geoContext = fetched.geoContext;
+				localKarmaSnapshotBuilder.catalogToken = fetched.catalogToken;
+				localKarmaSnapshotBuilder.endpointMap = fetched.endpointMap;
+				localKarmaSnapshotBuilder.mediaBrowseEndpoint = fetched.mediaBrowseEndpoint;
+				localKarmaSnapshotBuilder.routingEndpoint = fetched.routingEndpoint;
+				localKarmaSnapshotBuilder.liveServicesEndpoint = fetched.liveServicesEndpoint;
+				localKarmaSnapshotBuilder.ttlSeconds = fetched.ttlSeconds;
 				// The routing response does not set the geo based experience, so it is carried
 				// over from the current snapshot to avoid a spurious change.
 				localKarmaSnapshotBuilder.geoBasedExperience = RoutingController.this.routingInfo.geoBasedExperience;
 
 				RoutingController.this.updateRoutingInfo(localKarmaSnapshotBuilder.build(), true);
 
-				if (callback != null)
+				if (fetchTracker != null)
 				{
 					Log.i(logTag, "Routing refresh completed");
-					boolean success = mRoutingInfo != null;
+					boolean success = fetched != null;
 					// The tracker is told whether the fetch failed.
-					callback.onFetchFinished(!success);
+					fetchTracker.onFetchFinished(!success);
 				}
 			} else {
 				Log.i(RoutingController.logTag, "Got null routing info");
@@ -648,11 +638,11 @@ public class RoutingController {
 				localKarmaSnapshotBuilder.endpointMap = RoutingController.this.routingInfo.endpointMap;
 				localKarmaSnapshotBuilder.ttlSeconds = RoutingController.this.routingInfo.ttlSeconds;
 				RoutingController.this.updateRoutingInfo(localKarmaSnapshotBuilder.build(), true);
-				if (RoutingController.this.callback != null)
+				if (RoutingController.this.fetchTracker != null)
 				{
 					Log.i(RoutingController.logTag, "Routing refresh completed");
-					boolean success = mRoutingInfo != null;
-					callback.onFetchFinished(!success);
+					boolean success = fetched != null;
+					fetchTracker.onFetchFinished(!success);
 				}
 			}
 		}
@@ -683,11 +673,11 @@ public class RoutingController {
 				// stored value differs.
 				localKarmaSnapshotBuilder.alexaExperience = Contract.AlexaExperience.UNKNOWN;
 				RoutingController.this.updateRoutingInfo(localKarmaSnapshotBuilder.build(), true);
-				if (RoutingController.this.callback != null)
+				if (RoutingController.this.fetchTracker != null)
 				{
 					Log.i(RoutingController.logTag, "Routing refresh completed");
 					boolean success = experienceInfo != null;
-					callback.onFetchFinished(!success);
+					fetchTracker.onFetchFinished(!success);
 				}
 			} else {
 				Log.i(RoutingController.logTag, "Got null experience info");
@@ -709,11 +699,11 @@ public class RoutingController {
 				localKarmaSnapshotBuilder.ttlSeconds = RoutingController.this.routingInfo.ttlSeconds;
 				RoutingController.this.updateRoutingInfo(localKarmaSnapshotBuilder.build(), true);
 
-				if (RoutingController.this.callback != null)
+				if (RoutingController.this.fetchTracker != null)
 				{
 					Log.i(RoutingController.logTag, "Routing refresh completed");
 					boolean success = experienceInfo != null;
-					callback.onFetchFinished(!success);
+					fetchTracker.onFetchFinished(!success);
 				}
 			}
 		}
