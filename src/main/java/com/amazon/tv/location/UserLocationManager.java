@@ -35,7 +35,7 @@ public final class UserLocationManager {
   private UserLocation location = new UserLocation(DEFAULT_COUNTRY, DEFAULT_MARKETPLACE);
 
   /** Tracks all of the currently active tasks. */
-  public final ArrayList<FetchLocationTask> listeners = new ArrayList<>();
+  public final ArrayList<FetchLocationTask> pendingTasks = new ArrayList<>();
 
   public final ExecutorService executor;
   private final Context context;
@@ -222,19 +222,18 @@ public final class UserLocationManager {
     @Override
     protected final void onPostExecute(LocationResult result) {
       // A cancelled task updates nothing and calls no one, but it still removes itself from
-      // listeners.
+      // pendingTasks.
       if (!cancelled) {
         // The cache is updated before the callback runs, so the manager already holds the new
         // location when the callback sees it.
         setLocation(result.location);
 
-        AccountIdProvider provider = accountIdProvider;
         // Notify the caller.
         if (callback != null) {
           callback.onLocationResult(result.location, result.error, result.attributeError);
         }
       }
-      listeners.remove(this);
+      pendingTasks.remove(this);
     }
   }
 

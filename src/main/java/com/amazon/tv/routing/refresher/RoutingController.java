@@ -405,7 +405,7 @@ public class RoutingController {
 			// The task is added to pendingTasks before it starts, so the manager already tracks it
 			// while it runs.
 			UserLocationManager.FetchLocationTask fetchTask = locationManager.new FetchLocationTask(locationCallback);
-			locationManager.listeners.add(fetchTask);
+			locationManager.pendingTasks.add(fetchTask);
 			fetchTask.executeOnExecutor(locationManager.executor, new Void[0]);
 		} else {
 			Log.i(logTag, "calling fetch on un-auth fetcher");
