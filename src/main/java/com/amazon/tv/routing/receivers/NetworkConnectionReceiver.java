@@ -16,7 +16,7 @@ public class NetworkConnectionReceiver extends BroadcastReceiver {
     /**
      * Supplies the start ids used to measure how long each fetch takes.
      */
-    private final RequestTracker routingConfig;
+    private final RequestTracker requestTracker;
 
     public NetworkConnectionReceiver() {
         this(RequestTracker.getInstance());
@@ -25,8 +25,8 @@ public class NetworkConnectionReceiver extends BroadcastReceiver {
     /**
      * Package-private so another RequestTracker can be passed in place of the singleton.
      */
-    NetworkConnectionReceiver(RequestTracker routingConfig) {
-        this.routingConfig = routingConfig;
+    NetworkConnectionReceiver(RequestTracker requestTracker) {
+        this.requestTracker = requestTracker;
     }
 
     @Override
@@ -38,7 +38,7 @@ public class NetworkConnectionReceiver extends BroadcastReceiver {
         // The retry count is passed on so DataService keeps the limit of three network retries
         // across service restarts.
         serviceIntent.putExtra("NETWORK_RETRY_COUNT_KEY", intent.getIntExtra("NETWORK_RETRY_COUNT_KEY", 0));
-        serviceIntent.putExtra("TIME_TRACKING_ID_KEY", routingConfig.startRequest());
+        serviceIntent.putExtra("TIME_TRACKING_ID_KEY", requestTracker.startRequest());
         context.startService(serviceIntent);
     }
 }

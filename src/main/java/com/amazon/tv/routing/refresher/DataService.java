@@ -29,7 +29,7 @@ import java.util.UUID;
 public class DataService extends Service {
     private static final String logTag = LogUtils.truncateTag("RoutingDataService");
     private RoutingController routingController;
-    private AccountProvider sessionManager;
+    private AccountProvider accountProvider;
     private AppStartUpConfigController configController;
     private Handler handler;
     private RequestTrigger trigger;
@@ -58,11 +58,11 @@ public class DataService extends Service {
     public void onCreate() {
         super.onCreate();
         this.routingController = RoutingController.getInstance(this);
-        this.sessionManager = new AccountProvider(this);
+        this.accountProvider = new AccountProvider(this);
         this.configController = AppStartUpConfigController.getInstance(this);
         this.metrics = new MetricsReporter(this.getApplicationContext());
-        // SDK_INT > 25 means API 26 and above.
-        this.networkRetryScheduler = (Build.VERSION.SDK_INT > 25) ?
+        // Above N_MR1 (25) means API 26 and above.
+        this.networkRetryScheduler = (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) ?
                 new NetworkCallbackRequester(this.getApplicationContext()) : new AmazonConnectivityRequester();
         // Created on the thread running onCreate, so posted retries run on that thread.
         this.handler = new Handler();
@@ -116,7 +116,7 @@ public class DataService extends Service {
                         trackingId = RequestTracker.getInstance().startRequest();
                     }
                     // check if there are any signed in accounts. if so, fetch the Routing Info tied to the account
-                    final boolean accountAvailable = sessionManager.getAccount() != null;
+                    final boolean accountAvailable = accountProvider.getAccount() != null;
                     if (accountAvailable) {
                         // Counted before the fetch starts so an early callback cannot drop the
                         // count to zero and stop the service.
