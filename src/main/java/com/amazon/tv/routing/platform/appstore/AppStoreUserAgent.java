@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.amazon.tv.device2.DeviceInfo;
 
-import org.encoding.base64.Base64Decoder;
+import net.iharder.Base64;
 
 import java.io.IOException;
 import java.util.regex.Matcher;
@@ -44,7 +44,7 @@ public class AppStoreUserAgent {
         try {
             SignatureSet set = SignatureSet.fromSignatures(signatures);
             for (AppStoreEnvironment environment : AppStoreEnvironment.values()) {
-                byte[] certBytes = Base64Decoder.decode(environment.certificate);
+                byte[] certBytes = Base64.decode(environment.certificate);
 
                 // Wrap the bytes for comparison with the package's signatures
                 SignatureSet.SignatureBytes ourWrappers = new SignatureSet.SignatureBytes(certBytes);
