@@ -73,9 +73,8 @@ public class UnhandledExceptionHandler {
                     throw new RuntimeException(t);
                 }
             case UnhandledMode.LOG:
-                String msg = "Unhandled exception ";
                 // Execution continues after logging; the case falls through to the empty default.
-                Log.wtf(m, msg, t);
+                Log.wtf(m, "Unhandled exception ", t);
             // fall through
             default:
                 // do nothing but continue execution

@@ -167,10 +167,9 @@ public class RoutingInfoManager {
         }
 
         android.util.Log.d(TAG, "fetching key " + Contract.addPrefix(key) + " from global settings");
-        SettingsReader reader = settingsReader;
         String prefixedKey = Contract.addPrefix(key);
         android.util.Log.d(SettingsReader.TAG, "GlobalSettingsReader getString(key) invoked with key " + prefixedKey);
-        return Settings.Global.getString(reader.resolver, prefixedKey);
+        return Settings.Global.getString(settingsReader.resolver, prefixedKey);
     }
 
     @FireOsSdk

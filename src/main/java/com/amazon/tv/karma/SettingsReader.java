@@ -17,7 +17,6 @@ public class SettingsReader {
      * A missing or non-numeric setting reads as 0, which isTtlExpired treats as no expiration.
      */
     public final long getLong(String key) {
-        long res = Settings.Global.getLong(resolver, key, 0L);
-        return res;
+        return Settings.Global.getLong(resolver, key, 0L);
     }
 }

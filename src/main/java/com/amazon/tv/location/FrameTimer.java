@@ -38,12 +38,12 @@ public final class FrameTimer {
         }
         if (FrameTimer.lastFrameTimeField != null) {
             try {
-                long mLastFrameTimeNanos = FrameTimer.lastFrameTimeField.getLong(choreographer);
+                long lastFrameTimeNanos = FrameTimer.lastFrameTimeField.getLong(choreographer);
                 // Zero or less means no frame has been recorded yet.
-                if (mLastFrameTimeNanos > 0) {
+                if (lastFrameTimeNanos > 0) {
                     // Only use a frame time that is at most 33.3 ms old.
-                    if (nanoTime - mLastFrameTimeNanos <= 33333333L) {
-                        return mLastFrameTimeNanos;
+                    if (nanoTime - lastFrameTimeNanos <= 33333333L) {
+                        return lastFrameTimeNanos;
                     }
                 }
             } catch (IllegalAccessException e) {

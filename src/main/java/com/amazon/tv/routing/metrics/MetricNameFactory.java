@@ -25,8 +25,7 @@ public final class MetricNameFactory {
         synchronized (cache) {
             metric = cache.get(arg);
             if (metric == null) {
-                Object[] args = { arg };
-                String metricName = String.format(messageFormat, args);
+                String metricName = String.format(messageFormat, arg);
                 metric = new MetricName(category, metricName);
                 cache.put(arg, metric);
             }

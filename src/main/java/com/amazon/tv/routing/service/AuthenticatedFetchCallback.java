@@ -57,7 +57,7 @@ public final class AuthenticatedFetchCallback implements Callback<RoutingInfo> {
         // An experience metric is logged only when there is a body, and it is named by that body's
         // experience.
         if (response.body() != null) {
-            client.metrics.logMetric((MetricDefinitions.Experience.experience.getMetric(response.body().experience)));
+            client.metrics.logMetric(MetricDefinitions.Experience.experience.getMetric(response.body().experience));
         }
     }
 
