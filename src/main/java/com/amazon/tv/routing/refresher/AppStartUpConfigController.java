@@ -43,7 +43,7 @@ public class AppStartUpConfigController {
     DataService.FetchTracker refreshListener;
     private String primeBaseUrl;
 
-    private AppStartUpConfigController(GlobalSettings gs, Context context) {
+    private AppStartUpConfigController(GlobalSettings globalSettings, Context context) {
         this.context = context;
         AppStartupConfigClient.Builder builder = new AppStartupConfigClient.Builder();
         builder.authInterceptor = new AuthTokenInterceptor(this.context);
@@ -67,7 +67,7 @@ public class AppStartUpConfigController {
         }
         builder.params = parameters;
         this.fetcher = builder.build();
-        this.globalSettings = gs;
+        this.globalSettings = globalSettings;
         // Cached so a response rewrites the settings only when its URL differs.
         this.primeBaseUrl = RoutingInfoManager.getInstance(this.context).getAttributeValue(Contract.Attribute.PRIME_BASE_URL);
     }
@@ -105,14 +105,13 @@ public class AppStartUpConfigController {
     }
 
     /* Processes the response from the AppStartup/Territory config endpoint */
-    final class ResponseHandler implements ResultCallback {
+    final class ResponseHandler implements ResultCallback<TerritoryConfigResponse> {
         @Override
-        public final void onResult(Object response) {
+        public final void onResult(TerritoryConfigResponse response) {
             // A null response or one without territoryConfig takes the failure path, which still
             // notifies DataService.
-            TerritoryConfigResponse resp = (TerritoryConfigResponse) response;
-            if (resp != null && resp.territoryConfig != null) {
-                String primeBaseUrl = resp.territoryConfig.primeSignupBaseUrl;
+            if (response != null && response.territoryConfig != null) {
+                String primeBaseUrl = response.territoryConfig.primeSignupBaseUrl;
                 // update the Prime Base and the Prime Subscription URLs only when they are different from the cached Prime Base URL
                 if (!StringUtils.equals(primeBaseUrl, AppStartUpConfigController.this.primeBaseUrl)) {
                     AppStartUpConfigController.this.globalSettings.putString(Contract.Attribute.PRIME_BASE_URL.getGlobalSettingsKey(), primeBaseUrl);

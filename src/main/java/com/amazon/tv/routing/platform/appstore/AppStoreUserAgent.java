@@ -47,9 +47,9 @@ public class AppStoreUserAgent {
                 byte[] certBytes = Base64.decode(environment.certificate);
 
                 // Wrap the bytes for comparison with the package's signatures
-                SignatureSet.SignatureBytes ourWrappers = new SignatureSet.SignatureBytes(certBytes);
+                SignatureSet.SignatureBytes certificateSignature = new SignatureSet.SignatureBytes(certBytes);
                 // Compares array content, because SignatureBytes gives arrays value equality.
-                if(set.signatures.contains(ourWrappers)) {
+                if(set.signatures.contains(certificateSignature)) {
                     return environment;
                 }
             }
@@ -80,12 +80,12 @@ public class AppStoreUserAgent {
             Matcher versionMatcher = versionPattern.matcher(versionName);
             // The environment lookup runs only when the version name matches.
             if (versionMatcher.find()) {
-                String tempVersion = versionMatcher.group(1);
+                String versionNumber = versionMatcher.group(1);
 
                 // retrieve appstore signature
                 AppStoreEnvironment appStoreEnv = findEnvironment(signatures);
                 // e.g. prefix "release-" with "12.34" gives "release-12.34".
-                version = appStoreEnv.prefix + tempVersion;
+                version = appStoreEnv.prefix + versionNumber;
             }
 
             // Without a parsed version there is no user agent, as when the app store is missing.

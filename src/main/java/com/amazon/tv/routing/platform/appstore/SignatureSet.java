@@ -59,8 +59,8 @@ public final class SignatureSet {
             } else if (!getClass().equals(other.getClass())) {
                 return false;
             } else {
-                SignatureBytes otherWrappers = (SignatureBytes) other;
-                return Arrays.equals(this.bytes, otherWrappers.bytes);
+                SignatureBytes otherBytes = (SignatureBytes) other;
+                return Arrays.equals(this.bytes, otherBytes.bytes);
             }
         }
 
