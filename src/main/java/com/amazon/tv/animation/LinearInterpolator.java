@@ -11,11 +11,11 @@ public final class LinearInterpolator implements Interpolator {
     private  final float offset;
 
     /**
-     * Creates an interpolator returning {@code m * progress + o}.
+     * Creates an interpolator returning {@code scale * progress + offset}.
      */
-    public LinearInterpolator(float m, float o) {
-        scale = m;
-        offset = o;
+    public LinearInterpolator(float scale, float offset) {
+        this.scale = scale;
+        this.offset = offset;
     }
 
     @Override

@@ -14,8 +14,8 @@ public final  class LinearTimer extends AnimationTimer {
     /**
      * Simple linear animator probably fine to let this allocate the interpolator.
      */
-    public static LinearTimer createLinear(float durSec,  float incMulti, float multi){
-        Interpolator i = new LinearInterpolator(incMulti,multi);
+    public static LinearTimer createLinear(float durSec, float scale, float offset){
+        Interpolator i = new LinearInterpolator(scale, offset);
         return new LinearTimer(i,durSec);
     }
 }

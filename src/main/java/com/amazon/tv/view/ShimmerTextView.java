@@ -123,20 +123,19 @@ public class ShimmerTextView extends TextView {
 					};
 					gradientShader = new RadialGradient(0, textHeight, textWidth * .4f, gradientColors, null, Shader.TileMode.CLAMP);
 
-					float width = textWidth;
 					// The gradient starts one radius (0.4 of the text width) left of the text and
 					// travels 1.8 widths. With a 500 px text on a 1000 px screen that is 900 px
 					// over 10.2 s, about 88 px/s.
-					float offScreen = width * .4f * -1;
+					float offScreen = textWidth * .4f * -1;
 
 					float duration = 3f;
 
 					// if the screen width is known, lengthen the shimmer
 					// by 8 seconds per screen width of travel distance
 					if (screenWidth > 0f) {
-						duration = 3f + 8f * ((width - offScreen * 2) / screenWidth);
+						duration = 3f + 8f * ((textWidth - offScreen * 2) / screenWidth);
 					}
-					float deltaPerSecond = (width - offScreen * 2) / duration;
+					float deltaPerSecond = (textWidth - offScreen * 2) / duration;
 					// Drops any earlier animator so only one drives the shader.
 					stopShimmer();
 					shimmerAnimator = LinearTimer.createLinear(duration, deltaPerSecond, offScreen);
