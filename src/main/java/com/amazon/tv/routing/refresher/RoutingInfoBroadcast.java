@@ -70,9 +70,9 @@ final class RoutingInfoBroadcast
 	 * The path segment is the given key verbatim, so receivers match on the same string used as
 	 * the settings key.
 	 */
-	static Intent attributeIntent(String paramString)
+	static Intent attributeIntent(String key)
 	{
-		Uri uri = new Uri.Builder().scheme("amzn").authority("com.amazon.tv.routinginfo").appendPath(paramString).build();
+		Uri uri = new Uri.Builder().scheme("amzn").authority("com.amazon.tv.routinginfo").appendPath(key).build();
 		return new Intent("com.amazon.tv.ROUTINGINFO_CHANGED", uri);
 	}
 }
